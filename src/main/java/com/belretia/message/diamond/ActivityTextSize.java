@@ -1,0 +1,70 @@
+package com.belretia.message.diamond;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.belretia.message.diamond.custom.list.MeMessage;
+import com.belretia.message.diamond.item.ItemMessage;
+import com.belretia.message.diamond.until.ShareMessage;
+
+import java.util.ArrayList;
+
+/**
+ * The seek bar runs 0..20 for text sizes 10..30 sp.
+ */
+public class ActivityTextSize extends Activity implements View.OnClickListener {
+    private static final int MIN_SIZE = 10;
+    private ShareMessage share;
+    private TextView tvSize;
+    private MeMessage mvPreview;
+    private ItemMessage itemPreview;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_size);
+        share = new ShareMessage(this);
+        tvSize = findViewById(R.id.tv_size);
+        mvPreview = findViewById(R.id.mv_preview);
+        itemPreview = new ItemMessage();
+        itemPreview.realmSet$body("Hello, this is the text size");
+        itemPreview.realmSet$type(2);
+        findViewById(R.id.bt_done).setOnClickListener(this);
+
+        SeekBar sbTextSize = findViewById(R.id.sb_text_size);
+        sbTextSize.setProgress(share.getTextSize() - MIN_SIZE);
+        showSize();
+        sbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                share.putTextSize(progress + MIN_SIZE);
+                showSize();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    private void showSize() {
+        tvSize.setText("Text size: " + share.getTextSize());
+        mvPreview.setItemMessage(itemPreview, new ArrayList<Long>());
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.bt_done:
+                finish();
+                break;
+        }
+    }
+}

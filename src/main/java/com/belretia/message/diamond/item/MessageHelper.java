@@ -1,0 +1,47 @@
+package com.belretia.message.diamond.item;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+public class MessageHelper {
+
+    public static void putMessage(Realm realm, ItemMessage item) {
+        if (item.realmGet$type() == 3) {
+            // one draft per thread, keyed apart from the store's ids
+            item.realmSet$id(-item.realmGet$threadId());
+        } else if (item.realmGet$typeMode() == 0) {
+            ItemMessage old = getMessage(realm, item.realmGet$id());
+            if (old != null) item.realmSet$typeMode(old.realmGet$typeMode());
+        }
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(item);
+        realm.commitTransaction();
+    }
+
+    private static ItemMessage getMessage(Realm realm, long id) {
+        return realm.where(ItemMessage.class).equalTo("id", id).findFirst();
+    }
+
+    public static void updateContentMessage(Realm realm, long id, int type) {
+        ItemMessage item = getMessage(realm, id);
+        if (item != null) {
+            realm.beginTransaction();
+            item.realmSet$type(type);
+            realm.commitTransaction();
+        }
+    }
+
+    public static ItemMessage getMessageDraft(Realm realm, long threadId) {
+        return realm.where(ItemMessage.class).equalTo("threadId", threadId).equalTo("type", 3).findFirst();
+    }
+
+    public static void delMessage(Realm realm, ItemMessage item) {
+        realm.beginTransaction();
+        item.deleteFromRealm();
+        realm.commitTransaction();
+    }
+
+    public static RealmResults<ItemMessage> getAllMessageWithThreadId(Realm realm, long threadId) {
+        return realm.where(ItemMessage.class).equalTo("threadId", threadId).notEqualTo("type", 3).sort("date").findAll();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Realm (its native core cannot load on the JVM).
+package io.realm;
+
+public interface OrderedCollectionChangeSet {
+}
