@@ -32,15 +32,12 @@ public class TelephonyProvider extends ContentProvider {
                 for (String sql : new String[]{
                         // one id sequence for sms and mms rows
                         "CREATE TABLE seq(_id INTEGER PRIMARY KEY, x)",
-                        "CREATE TABLE sms(_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, date_sent INTEGER DEFAULT 0,"
-                                + " type INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1, error_code INTEGER DEFAULT 0,"
-                                + " person, protocol, reply_path_present, subject, service_center, locked INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1, creator)",
-                        "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0, msg_box INTEGER,"
-                                + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, m_type INTEGER, text_only INTEGER DEFAULT 0, m_id, sub, sub_cs, ct_t, ct_l,"
-                                + " exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id, retr_st, retr_txt, retr_txt_cs, read_status, ct_cls,"
-                                + " resp_txt, d_tm, d_rpt, locked INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1, creator)",
-                        "CREATE TABLE part(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq INTEGER DEFAULT 0, ct, name, chset, cd, fn, cid, cl,"
-                                + " ctt_s, ctt_t, _data, text)",
+                        "CREATE TABLE sms(_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, date_sent, type INTEGER,"
+                                + " read INTEGER, seen, status, error_code)",
+                        "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent, msg_box INTEGER, read INTEGER,"
+                                + " seen, m_type INTEGER, m_id, sub, sub_cs, ct_t, ct_l, exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id,"
+                                + " retr_st, retr_txt, retr_txt_cs, read_status, ct_cls, resp_txt, d_tm, d_rpt, sub_id, creator)",
+                        "CREATE TABLE part(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq, ct, name, chset, cd, fn, cid, cl, _data, text)",
                         "CREATE TABLE addr(_id INTEGER PRIMARY KEY, msg_id INTEGER, contact_id, address, type INTEGER, charset)",
                         "CREATE TABLE canonical_addresses(_id INTEGER PRIMARY KEY, address)",
                         "CREATE TABLE threads(_id INTEGER PRIMARY KEY AUTOINCREMENT, recipient_ids)",
@@ -99,19 +96,18 @@ public class TelephonyProvider extends ContentProvider {
 
     private long canonical(String address) {
         Cursor cursor = db.query("canonical_addresses", null, null, null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                if (PhoneNumberUtils.compare(address, cursor.getString(1))) return cursor.getLong(0);
-            }
-        } finally {
-            cursor.close();
+        long id = -1;
+        while (id < 0 && cursor.moveToNext()) {
+            if (PhoneNumberUtils.compare(address, cursor.getString(1))) id = cursor.getLong(0);
         }
+        cursor.close();
+        if (id >= 0) return id;
         ContentValues values = new ContentValues();
         values.put("address", address);
         return db.insert("canonical_addresses", null, values);
     }
 
-    private long thread(List<String> recipients) {
+    private long thread(String... recipients) {
         ArrayList<Long> ids = new ArrayList<>();
         for (String address : recipients) ids.add(canonical(address));
         Collections.sort(ids);
@@ -137,7 +133,7 @@ public class TelephonyProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if ("threadID".equals(uri.getLastPathSegment())) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            cursor.addRow(new Object[]{thread(uri.getQueryParameters("recipient"))});
+            cursor.addRow(new Object[]{thread(uri.getQueryParameters("recipient").toArray(new String[0]))});
             return cursor;
         }
         String[] t = target(uri);
@@ -149,7 +145,7 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String[] t = target(uri);
-        if (t == null || t[0].equals("conv") || t[0].startsWith("canonical")) return null;
+        if (t == null || uri.getAuthority().equals("mms-sms")) return null;
         ContentValues v = new ContentValues(values);
         // the uri's box (type / msg_box) or message (mid / msg_id)
         if (t[1] != null) v.put(t[1].substring(0, t[1].indexOf('=')), t[2]);
@@ -160,7 +156,7 @@ public class TelephonyProvider extends ContentProvider {
             if (!v.containsKey("date")) v.put("date", sms ? System.currentTimeMillis() : System.currentTimeMillis() / 1000);
             Long threadId = v.getAsLong("thread_id");
             if (sms && (threadId == null || threadId == 0) && v.getAsString("address") != null) {
-                v.put("thread_id", thread(Collections.singletonList(v.getAsString("address"))));
+                v.put("thread_id", thread(v.getAsString("address")));
             }
         }
         long id = db.insert(table, null, v);
@@ -170,7 +166,7 @@ public class TelephonyProvider extends ContentProvider {
             if (cursor.moveToFirst() && cursor.getLong(1) == 0
                     && Integer.valueOf(cursor.getInt(0) == 1 ? 137 : 151).equals(v.getAsInteger("type"))) {
                 ContentValues thread = new ContentValues();
-                thread.put("thread_id", thread(Collections.singletonList(v.getAsString("address"))));
+                thread.put("thread_id", thread(v.getAsString("address")));
                 db.update("mms", thread, "_id=?", new String[]{t[2]});
             }
             cursor.close();

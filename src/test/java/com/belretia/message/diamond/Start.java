@@ -3,11 +3,14 @@ package com.belretia.message.diamond;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.belretia.stubs.ContactsProvider;
 import com.belretia.stubs.TelephonyProvider;
 
@@ -17,19 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import io.realm.Realm;
+
+import java.lang.reflect.Proxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: registers the stand-in stores, builds MainActivity from its launcher intent as the
- * app's launcher would, and prints the texts and buttons of the visible views. Tests start the
- * app through {@link #launch()} too.
+ * The start: sets the device up (the stand-in stores, the granted permissions, a telephony service
+ * that takes SMS, an empty Realm), builds MainActivity from its launcher intent as the launcher
+ * would, and prints the texts and buttons of the visible views. Tests start the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
 
-    public static void registerStores() {
+    public static void prepareDevice() {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +45,16 @@ public class Start {
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
+        IInterface sms = (IInterface) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == boolean.class ? (Object) true
+                        : method.getReturnType() == int.class ? (Object) 1 : null);
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
     }
 
     public static MainActivity launch() {
@@ -65,7 +83,7 @@ public class Start {
 
     @Test
     public void show() {
-        registerStores();
+        prepareDevice();
         StringBuilder out = new StringBuilder();
         print(launch().getWindow().getDecorView(), "", out);
         System.out.println(out);

@@ -27,7 +27,11 @@ public class AvatarMessage extends ImageView {
     public void setImage(String uriPhoto, String name) {
         letter = null;
         if (uriPhoto != null && !uriPhoto.isEmpty()) {
-            setImageURI(Uri.parse(uriPhoto));
+            try {
+                setImageURI(Uri.parse(uriPhoto));
+            } catch (RuntimeException e) {
+                // unreadable photo: the fallbacks below
+            }
             if (getDrawable() != null) return;
         }
         if (name != null && !name.isEmpty() && Character.isLetter(name.charAt(0))) {

@@ -1,7 +1,6 @@
 package com.belretia.message.diamond.custom;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,8 +14,15 @@ public class TvDate extends TextView {
         super(context, attrs);
     }
 
+    /**
+     * Compares with new Date(), not DateUtils.isToday, whose clock Robolectric replaces.
+     */
     public void longToTime(long time) {
-        String pattern = DateUtils.isToday(time) ? "HH:mm" : "dd/MM/yyyy";
-        setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time)));
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        String date = day.format(new Date(time));
+        if (date.equals(day.format(new Date()))) {
+            date = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+        }
+        setText(date);
     }
 }
