@@ -16,7 +16,6 @@ public class Realm {
     static final List<RealmObject> STORE = new ArrayList<>();
     static final Map<OrderedRealmCollectionChangeListener, RealmResults> LISTENERS = new ConcurrentHashMap<>();
     static volatile long version;
-    private boolean closed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -30,7 +29,6 @@ public class Realm {
     }
 
     public void close() {
-        closed = true;
         unlisten(this);
     }
 
@@ -38,10 +36,6 @@ public class Realm {
         for (Map.Entry<OrderedRealmCollectionChangeListener, RealmResults> e : LISTENERS.entrySet()) {
             if (e.getValue() == owner || e.getValue().realm == owner) LISTENERS.remove(e.getKey());
         }
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -59,16 +53,9 @@ public class Realm {
         }
     }
 
-    public void cancelTransaction() {
-    }
-
     public void executeTransaction(Transaction transaction) {
         transaction.execute(this);
         commitTransaction();
-    }
-
-    public <E extends RealmObject> E copyToRealm(E object) {
-        return copyToRealmOrUpdate(object);
     }
 
     @SuppressWarnings("unchecked")
@@ -103,7 +90,6 @@ public class Realm {
     static void remove(RealmObject object) {
         synchronized (STORE) {
             STORE.remove(object);
-            object.removed = true;
             version++;
         }
     }

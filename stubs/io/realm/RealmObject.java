@@ -2,13 +2,7 @@
 package io.realm;
 
 public abstract class RealmObject {
-    transient boolean removed;
-
     public void deleteFromRealm() {
         Realm.remove(this);
-    }
-
-    public boolean isValid() {
-        return !removed;
     }
 }

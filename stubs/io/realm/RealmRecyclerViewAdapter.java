@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<S> {
     private final boolean autoUpdate;
-    private OrderedRealmCollection<T> data;
+    private final OrderedRealmCollection<T> data;
     private final OrderedRealmCollectionChangeListener<RealmResults<T>> listener = new OrderedRealmCollectionChangeListener<RealmResults<T>>() {
         @Override
         public void onChange(RealmResults<T> results, OrderedCollectionChangeSet changeSet) {
@@ -42,16 +42,5 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends 
 
     public T getItem(int index) {
         return data != null && index >= 0 && index < data.size() ? data.get(index) : null;
-    }
-
-    public OrderedRealmCollection<T> getData() {
-        return data;
-    }
-
-    public void updateData(OrderedRealmCollection<T> data) {
-        listen(false);
-        this.data = data;
-        listen(true);
-        notifyDataSetChanged();
     }
 }

@@ -38,10 +38,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> impleme
         Realm.LISTENERS.put(listener, this);
     }
 
-    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        Realm.LISTENERS.remove(listener);
-    }
-
     public void removeAllChangeListeners() {
         Realm.unlisten(this);
     }

@@ -35,9 +35,6 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 
-/**
- * The thread list, and the host that shows every other screen as a fragment over it.
- */
 public class MainActivity extends FragmentActivity implements View.OnClickListener,
         AdapterThreadMessage.ThreadCallBack {
     private static final int REQUEST_PERMISSION = 10;

@@ -1,31 +1,25 @@
 package com.belretia.message.diamond;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ContentValues;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-
+import android.view.*;
+import io.realm.Realm;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowTelephony;
-
-import io.realm.Realm;
-
-import java.time.Duration;
-
+import org.robolectric.shadows.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the device as the start sets it up, and the stores' rows they need. */
+/** The tests' base: the device as the start sets it up, and shared steps. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
-    protected Application app;
-    protected Realm realm;
+    Application app;
+    Realm realm;
+    MainActivity a;
 
     @Before
     public void setUpDevice() {
@@ -34,33 +28,83 @@ public abstract class AppTest {
         realm = Realm.getDefaultInstance();
     }
 
-    protected static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    protected static void click(Activity activity, int id) {
+    /** Idles and lets background threads run until done, at most n times. */
+    static void poll(int n, java.util.function.BooleanSupplier done) {
+        do {
+            idle(100);
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+        } while (!done.getAsBoolean() && --n > 0);
+    }
+
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(1000);
     }
 
-    protected void setDefaultApp(boolean isDefault) {
+    static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle(1000);
+    }
+
+    static <T extends View> T lay(T v) {
+        v.measure(0, 0);
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    ViewGroup lay(int id) {
+        return lay(a.<ViewGroup>findViewById(id));
+    }
+
+    android.widget.EditText edt() {
+        return a.findViewById(R.id.edt_message);
+    }
+
+    static <T extends Activity> T build(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static MainActivity openSendTo(String number) {
+        return build(MainActivity.class, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+    }
+
+    static String lastSms() {
+        var p = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        return p.getDestinationAddress() + " " + p.getParts().get(0);
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Adds SMS from 5551, launches the app if needed and opens the first thread. */
+    void openConversation(String... bodies) {
+        for (String b : bodies) sms("inbox", "5551", b);
+        if (a == null) a = Start.launch();
+        lay(R.id.rv_thread);
+        click(a, R.id.item_thread);
+    }
+
+    void setDefaultApp(boolean isDefault) {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(isDefault ? app.getPackageName() : "other.sms.app");
     }
 
-    protected long sms(String box, String address, String body) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        values.put("date", System.currentTimeMillis());
-        values.put("read", 0);
-        Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/" + box), values);
-        return Long.parseLong(uri.getLastPathSegment());
+    Uri put(String uri, String... kv) {
+        var v = new ContentValues();
+        for (int i = 0; i < kv.length; i += 2) v.put(kv[i], kv[i + 1]);
+        return app.getContentResolver().insert(Uri.parse(uri), v);
     }
 
-    protected void contact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    long sms(String box, String address, String body) {
+        return ContentUris.parseId(put("content://sms/" + box, "address", address, "body", body,
+                "date", "" + (System.currentTimeMillis() - 60000), "read", "0"));
+    }
+
+    void contact(String name, String number) {
+        put("content://com.android.contacts/data/phones", "display_name", name, "data1", number);
     }
 }

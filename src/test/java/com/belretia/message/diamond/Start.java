@@ -1,38 +1,22 @@
 package com.belretia.message.diamond;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Binder;
-import android.os.IInterface;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.TextView;
-
 import com.android.internal.telephony.ISms;
-import com.belretia.stubs.ContactsProvider;
-import com.belretia.stubs.TelephonyProvider;
-
+import com.belretia.stubs.*;
+import io.realm.Realm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowServiceManager;
-
-import io.realm.Realm;
-
 import java.lang.reflect.Proxy;
-
+import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start: sets the device up (the stand-in stores, the granted permissions, a telephony service
- * that takes SMS, an empty Realm), builds MainActivity from its launcher intent as the launcher
- * would, and prints the texts and buttons of the visible views. Tests start the app the same way.
- */
+/** The start: sets the device up (stand-in stores, permissions, a telephony service that takes SMS, an empty Realm),
+ * launches MainActivity from its launcher intent and prints the screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
@@ -40,52 +24,38 @@ public class Start {
     public static void prepareDevice() {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
-                Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
-        IInterface sms = (IInterface) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_SMS, SEND_SMS, RECEIVE_SMS, RECEIVE_MMS,
+                READ_CONTACTS, READ_PHONE_STATE, POST_NOTIFICATIONS);
+        ShadowServiceManager.addBinderService("isms", ISms.class, (IInterface) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
                         : method.getReturnType() == boolean.class ? (Object) true
-                        : method.getReturnType() == int.class ? (Object) 1 : null);
-        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+                        : method.getReturnType() == int.class ? (Object) 1 : null));
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
+        realm.executeTransaction(r -> r.deleteAll());
         realm.close();
     }
 
     public static MainActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        var app = RuntimeEnvironment.getApplication();
+        var activity = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    public static void print(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
-        if (view instanceof TextView) {
-            out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(name)
-                    .append(": ").append(((TextView) view).getText()).append('\n');
-        } else if (view.isClickable() && !name.isEmpty()) {
-            out.append(indent).append("[").append(name).append("]\n");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ", out);
-            }
-        }
+    /** A line per visible TextView ("Class id: text") and clickable view with an id ("[id]"). */
+    public static String print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        String out = view instanceof TextView t ? indent + t.getClass().getSimpleName() + " " + id + ": " + t.getText() + "\n"
+                : view.isClickable() && !id.isEmpty() ? indent + "[" + id + "]\n" : "";
+        if (view instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) out += print(g.getChildAt(i), indent + "  ");
+        return out;
     }
 
     @Test
     public void show() {
         prepareDevice();
-        StringBuilder out = new StringBuilder();
-        print(launch().getWindow().getDecorView(), "", out);
-        System.out.println(out);
+        System.out.println(print(launch().getWindow().getDecorView(), ""));
     }
 }

@@ -14,9 +14,6 @@ import com.bumptech.glide.Glide;
 import io.realm.RealmRecyclerViewAdapter;
 import io.realm.RealmResults;
 
-/**
- * Grid cells of a thread's MMS parts: the picture for typeMMS 1, a file cell otherwise.
- */
 public class AdapterInfoMms extends RealmRecyclerViewAdapter<ItemMessage, AdapterInfoMms.InfoHolder> {
     private ItemInfoResult itemInfoResult;
 

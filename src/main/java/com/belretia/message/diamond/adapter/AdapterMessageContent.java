@@ -144,12 +144,12 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
                     @Override
                     public void run() {
                         // Example: on a 1080×1920 px screen with _40dp at 120 px, height = 1920 −
-                        // 240 = 1680. Type 2 gets width = 1080 − 180 = 900, and other types get
-                        // width = 180.
+                        // 240 = 1680. My bubbles (types 2 and 4) get width = 1080 − 180 = 900, and
+                        // others get width = 180.
                         int height = (int) (messageView.getResources().getDisplayMetrics().heightPixels
                                 - messageView.getResources().getDimension(R.dimen._40dp) * 2);
                         int width;
-                        if (itemMessage.realmGet$type() == 2){
+                        if (messageView instanceof MeMessage){
                             width = (int) (messageView.getResources().getDisplayMetrics().widthPixels
                                     - messageView.getResources().getDimension(R.dimen._40dp) * 3 / 2);
                         }else {

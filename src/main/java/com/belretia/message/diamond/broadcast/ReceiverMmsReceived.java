@@ -6,9 +6,6 @@ import android.net.Uri;
 
 import com.klinker.android.send_message.MmsReceivedReceiver;
 
-/**
- * After klinker stores a downloaded MMS, hands over to BroadcastMms.
- */
 public class ReceiverMmsReceived extends MmsReceivedReceiver {
 
     @Override

@@ -10,10 +10,6 @@ import android.widget.ImageView;
 
 import com.belretia.message.diamond.R;
 
-/**
- * Contact picture; without a readable photo, the name's first letter on a circle, else a person
- * placeholder.
- */
 public class AvatarMessage extends ImageView {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String letter;

@@ -15,10 +15,6 @@ import com.belretia.message.diamond.item.ItemContact;
 
 import java.util.ArrayList;
 
-/**
- * Recipient field of the new-message screen: typing filters the contact list, a chosen contact or
- * a typed number (done / Enter) becomes the recipient.
- */
 public class EdtContact extends EditText implements TextWatcher, TextView.OnEditorActionListener {
     private RecyclerView rvMessage;
     private RecyclerView rvContact;
@@ -39,9 +35,6 @@ public class EdtContact extends EditText implements TextWatcher, TextView.OnEdit
         setOnEditorActionListener(this);
     }
 
-    /**
-     * imAddContact stays as the layout shows it.
-     */
     public void setRv(RecyclerView rvMessage, RecyclerView rvContact, View imAddContact) {
         this.rvMessage = rvMessage;
         this.rvContact = rvContact;

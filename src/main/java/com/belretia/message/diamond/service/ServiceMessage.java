@@ -10,10 +10,6 @@ import com.belretia.message.diamond.until.GetMessage;
 
 import io.realm.Realm;
 
-/**
- * Re-reads the message named by key_sms_id from the phone store into Realm (an MMS's parts may
- * land after the broadcast that stored it), then stops.
- */
 public class ServiceMessage extends Service {
 
     @Override

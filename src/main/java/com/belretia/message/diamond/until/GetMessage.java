@@ -16,9 +16,6 @@ import com.google.android.mms.pdu_alt.PduHeaders;
 
 import java.util.ArrayList;
 
-/**
- * Reads the phone's SMS/MMS and contacts stores through their public URIs and columns.
- */
 public class GetMessage {
     private static final String SORT = "date DESC, _id DESC";
     private static final String[] SMS_COLUMNS = {Telephony.Sms._ID, Telephony.Sms.THREAD_ID, Telephony.Sms.DATE,

@@ -17,10 +17,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-/**
- * One message row: an optional time header, the MMS part, the body on its bubble, and a time that
- * a sideways drag reveals at the right edge.
- */
 public class BaseMessage extends LinearLayout implements View.OnTouchListener {
     private TvDate tvHeader;
     private TvDate tvTime;

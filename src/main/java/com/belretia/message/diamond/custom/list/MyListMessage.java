@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-/**
- * Message list that splits each touch into a tap, a long press, a sideways drag or a scroll.
- */
 public class MyListMessage extends RecyclerView {
     private static final int WAIT = 0;
     private static final int DRAG = 1;
