@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.telephony.PhoneNumberUtils;
@@ -26,38 +25,30 @@ public class TelephonyProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                for (String sql : new String[]{
-                        // one id sequence for sms and mms rows
-                        "CREATE TABLE seq(_id INTEGER PRIMARY KEY, x)",
-                        "CREATE TABLE sms(_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, date_sent, type INTEGER,"
-                                + " read INTEGER, seen, status, error_code)",
-                        "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent, msg_box INTEGER, read INTEGER,"
-                                + " seen, m_type INTEGER, m_id, sub, sub_cs, ct_t, ct_l, exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id,"
-                                + " retr_st, retr_txt, retr_txt_cs, read_status, ct_cls, resp_txt, d_tm, d_rpt, sub_id, creator)",
-                        "CREATE TABLE part(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq, ct, name, chset, cd, fn, cid, cl, _data, text)",
-                        "CREATE TABLE addr(_id INTEGER PRIMARY KEY, msg_id INTEGER, contact_id, address, type INTEGER, charset)",
-                        "CREATE TABLE canonical_addresses(_id INTEGER PRIMARY KEY, address)",
-                        "CREATE TABLE threads(_id INTEGER PRIMARY KEY AUTOINCREMENT, recipient_ids)",
-                        "CREATE VIEW msgs AS SELECT _id, thread_id, date, body AS snippet, read, 0 AS att FROM sms UNION ALL"
-                                + " SELECT _id, thread_id, date * 1000, (SELECT text FROM part WHERE mid = mms._id AND ct = 'text/plain'), read,"
-                                + " EXISTS (SELECT 1 FROM part WHERE mid = mms._id AND ct NOT IN ('text/plain', 'application/smil')) FROM mms",
-                        "CREATE VIEW conv AS SELECT * FROM (SELECT _id, recipient_ids,"
-                                + " (SELECT max(date) FROM msgs WHERE thread_id = t._id) AS date,"
-                                + " (SELECT snippet FROM msgs WHERE thread_id = t._id ORDER BY date DESC, _id DESC LIMIT 1) AS snippet,"
-                                + " (SELECT min(read) FROM msgs WHERE thread_id = t._id) AS read,"
-                                + " (SELECT max(att) FROM msgs WHERE thread_id = t._id) AS has_attachment,"
-                                + " (SELECT count(*) FROM msgs WHERE thread_id = t._id) AS message_count FROM threads t) WHERE message_count > 0"}) {
-                    db.execSQL(sql);
-                }
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
+        db = SQLiteDatabase.create(null);
+        for (String sql : new String[]{
+                // one id sequence for sms and mms rows
+                "CREATE TABLE seq(_id INTEGER PRIMARY KEY, x)",
+                "CREATE TABLE sms(_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, date_sent, type INTEGER,"
+                        + " read INTEGER, seen, status, error_code)",
+                "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent, msg_box INTEGER, read INTEGER,"
+                        + " seen, m_type INTEGER, m_id, sub, sub_cs, ct_t, ct_l, exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id,"
+                        + " retr_st, retr_txt, retr_txt_cs, read_status, ct_cls, resp_txt, d_tm, d_rpt, sub_id, creator)",
+                "CREATE TABLE part(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq, ct, name, chset, cd, fn, cid, cl, _data, text)",
+                "CREATE TABLE addr(_id INTEGER PRIMARY KEY, msg_id INTEGER, contact_id, address, type INTEGER, charset)",
+                "CREATE TABLE canonical_addresses(_id INTEGER PRIMARY KEY, address)",
+                "CREATE TABLE threads(_id INTEGER PRIMARY KEY AUTOINCREMENT, recipient_ids)",
+                "CREATE VIEW msgs AS SELECT _id, thread_id, date, body AS snippet, read, 0 AS att FROM sms UNION ALL"
+                        + " SELECT _id, thread_id, date * 1000, (SELECT text FROM part WHERE mid = mms._id AND ct = 'text/plain'), read,"
+                        + " EXISTS (SELECT 1 FROM part WHERE mid = mms._id AND ct NOT IN ('text/plain', 'application/smil')) FROM mms",
+                "CREATE VIEW conv AS SELECT * FROM (SELECT _id, recipient_ids,"
+                        + " (SELECT max(date) FROM msgs WHERE thread_id = t._id) AS date,"
+                        + " (SELECT snippet FROM msgs WHERE thread_id = t._id ORDER BY date DESC, _id DESC LIMIT 1) AS snippet,"
+                        + " (SELECT min(read) FROM msgs WHERE thread_id = t._id) AS read,"
+                        + " (SELECT max(att) FROM msgs WHERE thread_id = t._id) AS has_attachment,"
+                        + " (SELECT count(*) FROM msgs WHERE thread_id = t._id) AS message_count FROM threads t) WHERE message_count > 0"}) {
+            db.execSQL(sql);
+        }
         return true;
     }
 
