@@ -44,16 +44,20 @@ public class ConversationMoreTest extends AppTest implements MyListMessage.Recyc
     @Test
     public void sentEffectPlays() {
         openConversation("Hi");
-        edt().setText("Boom");
-        a.findViewById(tv_send).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowChoreographer.setPaused(true); // else animations end at once
-        click(a, tv_send);
-        View top = a.findViewById(rl_tab_message), pv = a.findViewById(page_view);
-        assertTrue(!top.isShown() && ((ViewGroup) pv).getChildAt(3).getX() > pv.getWidth() / 2);
-        idle(2000);
-        ShadowChoreographer.setPaused(false);
-        assertTrue(top.isShown());
+        for (int e = 0; e < 3; e++) {
+            edt().setText("Boom");
+            a.findViewById(tv_send).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(e);
+            ShadowChoreographer.setPaused(true); // else animations end at once
+            click(a, tv_send);
+            idle(200); // the row is bound at the end of click's idle, its effect 100 ms later
+            View top = a.findViewById(rl_tab_message), pv = a.findViewById(page_view);
+            var fx = (android.widget.TextView) ((ViewGroup) pv).getChildAt(3);
+            assertTrue(!top.isShown() && fx.getX() > pv.getWidth() / 2 && fx.getText().equals("\u2665\u2605\u25CF".substring(e, e + 1)));
+            idle(2000);
+            ShadowChoreographer.setPaused(false);
+            assertTrue(top.isShown());
+        }
     }
 
     @Test
