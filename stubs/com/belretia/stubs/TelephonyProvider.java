@@ -30,9 +30,9 @@ public class TelephonyProvider extends ContentProvider {
                 // one id sequence for sms and mms rows
                 "CREATE TABLE seq(_id INTEGER PRIMARY KEY, x)",
                 "CREATE TABLE sms(_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, date_sent, type INTEGER,"
-                        + " read INTEGER, seen, status, error_code)",
-                "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent, msg_box INTEGER, read INTEGER,"
-                        + " seen, m_type INTEGER, m_id, sub, sub_cs, ct_t, ct_l, exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id,"
+                        + " read INTEGER DEFAULT 0, seen DEFAULT 0, status, error_code)",
+                "CREATE TABLE mms(_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent, msg_box INTEGER, read INTEGER DEFAULT 0,"
+                        + " seen DEFAULT 0, m_type INTEGER, m_id, sub, sub_cs, ct_t, ct_l, exp, m_cls, v, m_size, pri, rr, rpt_a, resp_st, st, tr_id,"
                         + " retr_st, retr_txt, retr_txt_cs, read_status, ct_cls, resp_txt, d_tm, d_rpt, sub_id, creator)",
                 "CREATE TABLE part(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq, ct, name, chset, cd, fn, cid, cl, _data, text)",
                 "CREATE TABLE addr(_id INTEGER PRIMARY KEY, msg_id INTEGER, contact_id, address, type INTEGER, charset)",
@@ -144,6 +144,8 @@ public class TelephonyProvider extends ContentProvider {
         if (table.equals("sms") || table.equals("mms")) {
             v.put("_id", db.insert("seq", "x", null));
             boolean sms = table.equals("sms");
+            // as on Android, messages outside the inbox are stored read
+            if (!Integer.valueOf(1).equals(v.getAsInteger(sms ? "type" : "msg_box"))) v.put("read", 1);
             if (!v.containsKey("date")) v.put("date", sms ? System.currentTimeMillis() : System.currentTimeMillis() / 1000);
             Long threadId = v.getAsLong("thread_id");
             if (sms && (threadId == null || threadId == 0) && v.getAsString("address") != null) {

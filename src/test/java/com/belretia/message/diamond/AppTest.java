@@ -5,6 +5,8 @@ import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
+import com.android.internal.telephony.GsmAlphabet;
+import com.android.internal.util.HexDump;
 import io.realm.Realm;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,18 @@ public abstract class AppTest {
             idle(100);
             java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
         } while (!done.getAsBoolean() && --n > 0);
+    }
+
+    void send(Intent i) {
+        app.sendBroadcast(i);
+        idle(100);
+    }
+
+    void deliver(String... s) throws Exception {
+        var p = new Object[s.length];
+        for (int i = 0; i < p.length; i++) p[i] = HexDump.hexStringToByteArray("00040B915155210300F1000042103121436500"
+                + HexDump.toHexString(GsmAlphabet.stringToGsm7BitPacked(s[i])));
+        send(new Intent("android.provider.Telephony.SMS_DELIVER").putExtra("pdus", p));
     }
 
     static void click(Activity activity, int id) {

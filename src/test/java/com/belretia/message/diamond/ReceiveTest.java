@@ -2,8 +2,6 @@ package com.belretia.message.diamond;
 
 import android.app.*;
 import android.content.*;
-import com.android.internal.telephony.GsmAlphabet;
-import com.android.internal.util.HexDump;
 import com.belretia.message.diamond.item.*;
 import com.belretia.message.diamond.service.*;
 import com.belretia.message.diamond.until.*;
@@ -13,18 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReceiveTest extends AppTest {
     private static final String N = "+15551230001";
-
-    private void send(Intent i) {
-        app.sendBroadcast(i);
-        idle(100);
-    }
-
-    private void deliver(String... s) throws Exception {
-        var p = new Object[s.length];
-        for (int i = 0; i < p.length; i++) p[i] = HexDump.hexStringToByteArray("00040B915155210300F1000042103121436500"
-                + HexDump.toHexString(GsmAlphabet.stringToGsm7BitPacked(s[i])));
-        send(new Intent("android.provider.Telephony.SMS_DELIVER").putExtra("pdus", p));
-    }
 
     private long mms(String box, String text) {
         var u = put("content://mms/" + box);
@@ -55,6 +41,7 @@ public class ReceiveTest extends AppTest {
         org.robolectric.Robolectric.buildService(ServiceMessage.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertEquals("1 0 Hello there null null null Hello there 0 " + N + ": Hello there", s(1));
         ThreadHelper.hideAndShow(realm, realm.where(ItemThreadMessage.class).findFirst());
+        GetMessage.readAllThreadMessage(app, 1);
         deliver("Hi");
         assertEquals("1 0 Hi null null null Hi 0 " + N + ": Hello there true", s(2) + " " + (shadowOf(app).getNextStartedService() != null));
         setDefaultApp(false);
@@ -81,7 +68,7 @@ public class ReceiveTest extends AppTest {
         app.sendOrderedBroadcast(new Intent("com.belretia.message.diamond.SMS_SENT").putExtra("message_uri", "content://sms/1"),
                 null, null, null, -1, null, null);
         poll(150, () -> msg(1).realmGet$type() != 4);
-        assertEquals("2 0 Yo null null null Yo 0", s(1));
+        assertEquals("2 0 Yo null null null Yo 1", s(1));
         mms("outbox", "Yo");
         send(new Intent("START_MMS"));
         send(new Intent("com.klinker.android.messaging.MMS_SENT"));
