@@ -26,15 +26,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void sound() {
+    public void sound() throws Exception {
         int[] c = {0};
         ShadowMediaPlayer.setCreateListener((p, sp) -> c[0]++);
         go(im_vibrate);
-        ImageAndSound.playSoundAndVirate(a);
+        setDefaultApp(true);
+        deliver("Hi");
         go(im_ringtone);
-        ImageAndSound.playSoundAndVirate(a);
-        assertEquals("10" + R.drawable.switch_off, c[0] + "" + shadowOf(app.getSystemService(android.os.Vibrator.class))
-                .getMilliseconds() + shadowOf(a.<ImageView>findViewById(im_ringtone).getDrawable()).getCreatedFromResId());
+        deliver("Yo");
+        assertEquals("10" + R.drawable.switch_off + null, c[0] + "" + shadowOf(app.getSystemService(android.os.Vibrator.class))
+                .getMilliseconds() + shadowOf(a.<ImageView>findViewById(im_ringtone).getDrawable()).getCreatedFromResId()
+                + app.getSystemService(android.app.NotificationManager.class).getNotificationChannel("message").getSound());
     }
 
     @Test

@@ -55,7 +55,9 @@ public class Untils {
     public static void initNotification(Context context, ItemMessage itemMessage, ItemThreadMessage thread) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Messages", NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel channel = new NotificationChannel(CHANNEL, "Messages", NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(null, null);
+            manager.createNotificationChannel(channel);
         }
         int id = (int) thread.realmGet$threadId();
         Intent intent = new Intent(context, MainActivity.class);
