@@ -1,4 +1,4 @@
-// Stand-in for Realm (its native core cannot load on the JVM): in-memory store.
+// Stand-in for Realm: in-memory store.
 package io.realm;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Realm (its native core cannot load on the JVM).
+// Stand-in for Realm.
 package io.realm;
 
 public abstract class RealmObject {

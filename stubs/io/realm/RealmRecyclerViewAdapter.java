@@ -1,4 +1,4 @@
-// Stand-in for Realm (its native core cannot load on the JVM): adapter.
+// Stand-in for Realm: adapter.
 package io.realm;
 
 import android.support.v7.widget.RecyclerView;

@@ -1,4 +1,4 @@
-// Stand-in for Realm (its native core cannot load on the JVM): live query results.
+// Stand-in for Realm: live query results.
 package io.realm;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for Android's contacts store (authority com.android.contacts): phone rows in SQLite, served as data/phones and phone_lookup/<number>.
+// Stand-in for Android's contacts store: phone rows in SQLite, served as data/phones and phone_lookup/<number>.
 package com.belretia.stubs;
 
 import android.content.ContentProvider;
@@ -49,16 +49,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("data", values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("data", selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the DialogLoad library dialog: a progress spinner beside the given text.
+// Stand-in for the DialogLoad library dialog: a spinner beside the text.
 package com.download.dowloadcomple;
 
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-// Stand-in for the Google ads banner listener: callbacks do nothing by default.
+// Stand-in for the ads banner listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

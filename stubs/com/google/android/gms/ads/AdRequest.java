@@ -1,4 +1,4 @@
-// Stand-in for the Google ads request: carries nothing.
+// Stand-in for the ads request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

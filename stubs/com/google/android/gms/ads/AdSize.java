@@ -1,4 +1,4 @@
-// Stand-in for the Google ads banner size.
+// Stand-in for the ads banner size.
 package com.google.android.gms.ads;
 
 public class AdSize {

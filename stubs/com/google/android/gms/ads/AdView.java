@@ -1,4 +1,4 @@
-// Stand-in for the Google ads banner view: an empty view whose every load fails a moment later.
+// Stand-in for the ads banner view: every load fails a moment later.
 package com.google.android.gms.ads;
 
 import android.content.Context;

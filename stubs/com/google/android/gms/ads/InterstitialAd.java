@@ -1,4 +1,4 @@
-// Stand-in for the Google interstitial ad: never loads, so it is never shown.
+// Stand-in for the interstitial ad: it never loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google ads entry point: hands out a rewarded ad that never loads.
+// Stand-in for the ads entry point.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the omega swipe-menu row: a horizontal drag left on the content slides the right menu in, a drag right closes it.
+// Stand-in for the omega swipe-menu row: a drag left slides the right menu in, a drag right closes it.
 package com.omega_r.libs.omegarecyclerview.swipe_menu;
 
 import android.animation.Animator;

@@ -1,4 +1,4 @@
-// Stand-in for the omega swipe-menu holder: its itemView is a SwipeMenuLayout of the content and a right menu.
+// Stand-in for the omega swipe-menu holder.
 package com.omega_r.libs.omegarecyclerview.swipe_menu;
 
 import android.support.v7.widget.RecyclerView;

@@ -12,9 +12,6 @@ import com.belretia.message.diamond.until.ShareMessage;
 
 import java.util.ArrayList;
 
-/**
- * The seek bar runs 0..20 for text sizes 10..30 sp.
- */
 public class ActivityTextSize extends Activity implements View.OnClickListener {
     private static final int MIN_SIZE = 10;
     private ShareMessage share;

@@ -50,10 +50,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         Realm.init(this);
         realm = Realm.getDefaultInstance();
         setContentView(R.layout.activity_main);
+        super.onCreate(savedInstanceState);
         Untils.setBackground(this, findViewById(R.id.rl_main));
         flContainer = findViewById(R.id.fl_container);
         tvEdit = findViewById(R.id.tv_edit);
@@ -139,10 +139,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return realm;
     }
 
-    /**
-     * anim 1 fades the screen in and out (info over a conversation); any other value slides it
-     * from the right.
-     */
     public void showFragment(Fragment f, boolean addToBackStack, int anim) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (anim == 1) {
@@ -155,10 +151,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         transaction.commit();
     }
 
-    /**
-     * 1: a conversation closed, the list comes back; 2: info closed, the conversation beneath
-     * comes back.
-     */
     public void onBack(int code) {
         if (code == 1) {
             Untils.startAnim(this, rvThread, R.anim.enter_1, false);

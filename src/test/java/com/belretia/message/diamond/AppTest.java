@@ -11,11 +11,12 @@ import io.realm.Realm;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tests' base: the device as the start sets it up, and shared steps. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
@@ -34,7 +35,6 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    /** Idles and lets background threads run until done, at most n times. */
     static void poll(int n, java.util.function.BooleanSupplier done) {
         do {
             idle(100);
@@ -82,6 +82,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
+    void rotate() {
+        a = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(a), "controller").recreate().get();
+    }
+
     static MainActivity openSendTo(String number) {
         return build(MainActivity.class, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
     }
@@ -95,7 +99,6 @@ public abstract class AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Adds SMS from 5551, launches the app if needed and opens the first thread. */
     void openConversation(String... bodies) {
         for (String b : bodies) sms("inbox", "5551", b);
         if (a == null) a = Start.launch();

@@ -99,7 +99,10 @@ public class ConversationMoreTest extends AppTest implements MyListMessage.Recyc
         openConversation("Hi");
         edt().setText("Later");
         click(a, im_back);
-        openConversation();
+        a.findViewById(item_thread).performClick();
+        idle(100);
+        rotate(); // before the list is built
+        idle(1000);
         assertEquals("1 Later", lv().getChildCount() + " " + edt().getText());
     }
 

@@ -40,6 +40,14 @@ public class NewMessageTest extends AppTest {
     }
 
     @Test
+    public void typeBeforeContactsLoad() {
+        (a = Start.launch()).findViewById(R.id.tv_new).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.<EdtContact>findViewById(R.id.edt_contact).setText("x");
+        assertEquals(0, list(a).getChildCount());
+    }
+
+    @Test
     public void typedNumber() {
         open(null);
         e.setText("5550199");

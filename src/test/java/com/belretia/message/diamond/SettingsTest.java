@@ -93,7 +93,9 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void ads() {
-        ViewGroup v = Start.launch().findViewById(ads);
+        new com.belretia.message.diamond.ads.MyAds(a = Start.launch());
+        rotate(); // before that slot's link arrives
+        ViewGroup v = a.findViewById(ads);
         poll(500, () -> v.getChildCount() > 1);
         assertEquals("288", "" + v.getChildCount() + v.getChildAt(0).getVisibility() + v.getChildAt(1).getVisibility());
     }

@@ -15,8 +15,6 @@ import java.lang.reflect.Proxy;
 import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: sets the device up (stand-in stores, permissions, a telephony service that takes SMS, an empty Realm),
- * launches MainActivity from its launcher intent and prints the screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
@@ -43,7 +41,6 @@ public class Start {
         return activity;
     }
 
-    /** A line per visible TextView ("Class id: text") and clickable view with an id ("[id]"). */
     public static String print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return "";
         String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());

@@ -81,6 +81,7 @@ public class ThreadListTest extends AppTest {
         start("body:x");
         tap(0, item_thread);
         click(a, im_info);
+        rotate();
         ViewGroup f = (ViewGroup) a.findViewById(tv_name_info).getParent(), g = f.findViewById(rv);
         String s = show(f, tv_name_info) + g.getChildCount();
         for (int id : new int[]{im_call, ll_contact, im_silent, tv_file}) f.findViewById(id).performClick();

@@ -1,4 +1,4 @@
-// Stand-in for the Google ads reward; the stand-in never hands one out.
+// Stand-in for the ads reward.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {

@@ -1,4 +1,4 @@
-// Stand-in for the Google rewarded video ad: every load fails a moment later; it never rewards.
+// Stand-in for the rewarded video ad: every load fails a moment later; it never rewards.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;

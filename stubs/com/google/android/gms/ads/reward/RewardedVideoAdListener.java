@@ -1,4 +1,4 @@
-// Stand-in for the Google rewarded video ad listener.
+// Stand-in for the rewarded video ad listener.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the omega swipe-menu listener: told when a menu begins/ends opening or closing.
+// Stand-in for the omega swipe-menu listener.
 package com.omega_r.libs.omegarecyclerview.swipe_menu.listener;
 
 import com.omega_r.libs.omegarecyclerview.swipe_menu.SwipeMenuLayout;

@@ -73,6 +73,8 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
             }else if (item.realmGet$hasAttach() != 0){
                 holder.tvContent.setText(holder.tvContent.getContext()
                         .getResources().getString(R.string.attach));
+            }else {
+                holder.tvContent.setText("");
             }
             holder.textDate.longToTime(item.realmGet$date());
             holder.imageName.setImage(item.realmGet$uriPhoto(),item.realmGet$name());
@@ -80,6 +82,12 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
                 holder.tvHide.setText(holder.tvHide.getContext().getResources().getString(R.string.show));
             }else {
                 holder.tvHide.setText(holder.tvHide.getContext().getResources().getString(R.string.hide));
+            }
+            // Only the last row shows the bottom spacer.
+            if (position >= getItemCount() - 1){
+                holder.vBot.setVisibility(View.VISIBLE);
+            }else {
+                holder.vBot.setVisibility(View.GONE);
             }
             if (choose){
                 holder.setSwipeEnable(false);
@@ -107,13 +115,6 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
                 }else {
                     holder.vNew.setVisibility(View.INVISIBLE);
                 }
-            }
-
-            // Only the last row shows the bottom spacer.
-            if (position >= getItemCount() - 1){
-                holder.vBot.setVisibility(View.VISIBLE);
-            }else {
-                holder.vBot.setVisibility(View.GONE);
             }
         }
 

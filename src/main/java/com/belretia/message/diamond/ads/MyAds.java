@@ -1,5 +1,6 @@
 package com.belretia.message.diamond.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -67,13 +68,13 @@ public class MyAds extends RelativeLayout {
                 StringBuilder builder = new StringBuilder();
                 try {
                     url = new URL("https://files.example/link_ads.txt");
-                    BufferedReader in = new BufferedReader(new InputStreamReader(url
-                            .openStream()));
-                    String line = "";
-                    while ((line = in.readLine()) != null) {
-                        builder.append(line);
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(url
+                            .openStream()))) {
+                        String line = "";
+                        while ((line = in.readLine()) != null) {
+                            builder.append(line);
+                        }
                     }
-                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -95,6 +96,9 @@ public class MyAds extends RelativeLayout {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+                    return true;
+                }
                 String url = (String) message.obj;
                 Log.e("AdsTag", url);
                 Glide.with(getContext())

@@ -59,6 +59,9 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
         if(activity != null){
             realm = activity.getRealm();
         }
+        if(savedInstanceState != null){
+            threadMessage = ThreadHelper.getThreadMessage(realm, savedInstanceState.getLong("threadId"));
+        }
         // The photos tab is selected first.
         isPhoto = true;
     }
@@ -151,6 +154,12 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
         }else {
             imSilent.setImageResource(R.drawable.switch_off);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("threadId", threadMessage.realmGet$threadId());
     }
 
     @Override

@@ -68,10 +68,14 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
     private int pos;
     private int idView;
     private MediaControler mediaTab;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            threadMessage = ThreadHelper.getThreadMessage(((MainActivity) getActivity()).getRealm(), savedInstanceState.getLong("threadId"));
+        }
         // When the keyboard opens, the media tab switches to text input and the list jumps to the
         // newest message. mediaTab is only created in onViewCreated.
         unregistrar = KeyboardVisibilityEvent.registerEventListener(Objects.requireNonNull(getActivity()), new KeyboardVisibilityEventListener() {
@@ -137,7 +141,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         // Building the list waits 500 ms, until after layout, so that rlTop.getHeight() passed to
         // the adapter is the measured height and not 0. The thread is marked read both in Realm
         // and through GetMessage.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 createRv();
@@ -227,6 +231,12 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
 
     public void setThreadMessage(ItemThreadMessage threadMessage) {
         this.threadMessage = threadMessage;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("threadId", threadMessage.realmGet$threadId());
     }
 
     @Override
@@ -371,7 +381,10 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         }
 
         unregistrar.unregister();
-        arr.removeAllChangeListeners();
+        handler.removeCallbacksAndMessages(null);
+        if(arr != null){
+            arr.removeAllChangeListeners();
+        }
         super.onDestroy();
     }
 }

@@ -224,7 +224,7 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
 
     @Override
     public void textFilter(String text) {
-        contactAdapter.filter(text);
+        if (contactAdapter != null) contactAdapter.filter(text);
     }
 
     @Override

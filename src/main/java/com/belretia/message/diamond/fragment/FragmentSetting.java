@@ -260,4 +260,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, R
     public void onRewardedVideoCompleted() {
 
     }
+
+    @Override
+    public void onDestroy() {
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
+        super.onDestroy();
+    }
 }
