@@ -27,12 +27,12 @@ public class ActivityShowMms extends Activity implements View.OnClickListener {
         findViewById(R.id.bt_close).setOnClickListener(this);
         realm = Realm.getDefaultInstance();
         ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", getIntent().getLongExtra("data", 0)).findFirst();
-        if (itemMessage == null || itemMessage.realmGet$uri() == null) {
+        if (itemMessage == null || itemMessage.getUri() == null) {
             finish();
             return;
         }
-        uri = Uri.parse(itemMessage.realmGet$uri());
-        if (itemMessage.realmGet$typeMMS() == 1) {
+        uri = Uri.parse(itemMessage.getUri());
+        if (itemMessage.getTypeMMS() == 1) {
             ImageView imShow = findViewById(R.id.im_show);
             imShow.setVisibility(View.VISIBLE);
             Glide.with(this).load(uri).into(imShow);

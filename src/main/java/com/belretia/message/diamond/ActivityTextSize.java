@@ -27,8 +27,8 @@ public class ActivityTextSize extends Activity implements View.OnClickListener {
         tvSize = findViewById(R.id.tv_size);
         mvPreview = findViewById(R.id.mv_preview);
         itemPreview = new ItemMessage();
-        itemPreview.realmSet$body("Hello, this is the text size");
-        itemPreview.realmSet$type(2);
+        itemPreview.setBody("Hello, this is the text size");
+        itemPreview.setType(2);
         findViewById(R.id.bt_done).setOnClickListener(this);
 
         SeekBar sbTextSize = findViewById(R.id.sb_text_size);

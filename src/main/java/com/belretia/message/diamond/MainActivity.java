@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ThreadHelper.hideAndShow(realm, item);
             threadAdapter.notifyDataSetChanged();
         } else {
-            final long threadId = item.realmGet$threadId();
+            final long threadId = item.getThreadId();
             new DialogDelete(this, "Delete this conversation?", new DialogDelete.DialogResult() {
                 @Override
                 public void onOk() {

@@ -45,7 +45,7 @@ public class ConversationTest extends AppTest {
         var th = realm.where(ItemThreadMessage.class).findFirst();
         openConversation();
         // headers: first, >1 h after the last one, new day
-        assertEquals("you m0 H|me m1|you m2 H|me m3 H|10", row(0) + "|" + row(1) + "|" + row(2) + "|" + row(3) + "|" + th.realmGet$read()
+        assertEquals("you m0 H|me m1|you m2 H|me m3 H|10", row(0) + "|" + row(1) + "|" + row(2) + "|" + row(3) + "|" + th.getRead()
                 + app.getContentResolver().query(android.net.Uri.parse("content://sms"), null, "read=0", null, null).getCount());
     }
 

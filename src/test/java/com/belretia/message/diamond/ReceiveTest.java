@@ -26,10 +26,10 @@ public class ReceiveTest extends AppTest {
 
     private String s(long id) {
         var m = msg(id);
-        var t = ThreadHelper.getThreadMessage(realm, m.realmGet$threadId());
-        var n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification((int) m.realmGet$threadId());
-        return m.realmGet$type() + " " + m.realmGet$typeMMS() + " " + m.realmGet$body() + " " + m.realmGet$uri() + " " + t.realmGet$name()
-                + " " + t.realmGet$uriPhoto() + " " + t.realmGet$body() + " " + t.realmGet$read()
+        var t = ThreadHelper.getThreadMessage(realm, m.getThreadId());
+        var n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification((int) m.getThreadId());
+        return m.getType() + " " + m.getTypeMMS() + " " + m.getBody() + " " + m.getUri() + " " + t.getName()
+                + " " + t.getUriPhoto() + " " + t.getBody() + " " + t.getRead()
                 + (n == null ? "" : " " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
     }
 
@@ -67,12 +67,12 @@ public class ReceiveTest extends AppTest {
         send(new Intent("START_SMS"));
         app.sendOrderedBroadcast(new Intent("com.belretia.message.diamond.SMS_SENT").putExtra("message_uri", "content://sms/1"),
                 null, null, null, -1, null, null);
-        poll(150, () -> msg(1).realmGet$type() != 4);
+        poll(150, () -> msg(1).getType() != 4);
         assertEquals("2 0 Yo null null null Yo 1", s(1));
         mms("outbox", "Yo");
         send(new Intent("START_MMS"));
         send(new Intent("com.klinker.android.messaging.MMS_SENT"));
-        assertEquals("2 2", GetMessage.getNewMms(app, "sent").realmGet$id() + " " + msg(2).realmGet$type());
+        assertEquals("2 2", GetMessage.getNewMms(app, "sent").getId() + " " + msg(2).getType());
     }
 
     @Test

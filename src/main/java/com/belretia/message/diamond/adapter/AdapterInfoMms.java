@@ -36,10 +36,10 @@ public class AdapterInfoMms extends RealmRecyclerViewAdapter<ItemMessage, Adapte
     public void onBindViewHolder(@NonNull InfoHolder holder, int position) {
         ItemMessage item = getItem(position);
         if (item != null) {
-            boolean picture = item.realmGet$typeMMS() == 1;
+            boolean picture = item.getTypeMMS() == 1;
             holder.imMms.setVisibility(picture ? View.VISIBLE : View.GONE);
             holder.tvFile.setVisibility(picture ? View.GONE : View.VISIBLE);
-            if (picture) Glide.with(holder.imMms).load(item.realmGet$uri()).into(holder.imMms);
+            if (picture) Glide.with(holder.imMms).load(item.getUri()).into(holder.imMms);
         }
     }
 

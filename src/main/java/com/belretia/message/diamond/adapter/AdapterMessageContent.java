@@ -56,9 +56,9 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
                 // Index 0 always adds its id. A later message adds its id only when
                 // Untils.equalsDate holds against the last recorded date, and the date moves
                 // forward only when an id is added.
-                if (i == 0 || Untils.equalsDate(date,data.get(i).realmGet$date())){
-                    arrID.add(data.get(i).realmGet$id());
-                    date = data.get(i).realmGet$date();
+                if (i == 0 || Untils.equalsDate(date,data.get(i).getDate())){
+                    arrID.add(data.get(i).getId());
+                    date = data.get(i).getDate();
                 }
             }
         }
@@ -69,7 +69,7 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
     public int getItemViewType(int position) {
         ItemMessage itemMessage = getItem(position);
         if (itemMessage != null) {
-            return itemMessage.realmGet$type();
+            return itemMessage.getType();
         }
         // A null item falls back to type 2, which uses the outgoing layout.
         return 2;
@@ -155,7 +155,7 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
                         }else {
                             width = (int) (messageView.getResources().getDimension(R.dimen._40dp) * 3 / 2);
                         }
-                        messageView.startEffect(itemMessage.realmGet$typeMode(),width,height);
+                        messageView.startEffect(itemMessage.getTypeMode(),width,height);
                     }
                 },100);
             }

@@ -62,23 +62,23 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
         ItemThreadMessage item = getItem(position);
         if (item != null){
             // A null or empty name falls back to the phone number.
-            if (item.realmGet$name() != null && !item.realmGet$name().isEmpty()){
-                holder.tvName.setText(item.realmGet$name() );
+            if (item.getName() != null && !item.getName().isEmpty()){
+                holder.tvName.setText(item.getName() );
             }else {
-                holder.tvName.setText(item.realmGet$number());
+                holder.tvName.setText(item.getNumber());
             }
-            if (item.realmGet$body() != null
-                    && !item.realmGet$body().isEmpty()){
-                holder.tvContent.setText(item.realmGet$body());
-            }else if (item.realmGet$hasAttach() != 0){
+            if (item.getBody() != null
+                    && !item.getBody().isEmpty()){
+                holder.tvContent.setText(item.getBody());
+            }else if (item.getHasAttach() != 0){
                 holder.tvContent.setText(holder.tvContent.getContext()
                         .getResources().getString(R.string.attach));
             }else {
                 holder.tvContent.setText("");
             }
-            holder.textDate.longToTime(item.realmGet$date());
-            holder.imageName.setImage(item.realmGet$uriPhoto(),item.realmGet$name());
-            if (item.realmGet$hide()){
+            holder.textDate.longToTime(item.getDate());
+            holder.imageName.setImage(item.getUriPhoto(),item.getName());
+            if (item.isHide()){
                 holder.tvHide.setText(holder.tvHide.getContext().getResources().getString(R.string.show));
             }else {
                 holder.tvHide.setText(holder.tvHide.getContext().getResources().getString(R.string.hide));
@@ -96,7 +96,7 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
                 }
                 for (long id :
                         arrChoose) {
-                    if (id == item.realmGet$threadId()){
+                    if (id == item.getThreadId()){
                         holder.vNew.setBackgroundResource(R.drawable.ic_choose);
                         return;
                     }
@@ -106,10 +106,10 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
                 holder.setSwipeEnable(true);
                 // The unread marker wins over the hidden marker, and rows with neither keep their
                 // space but stay invisible.
-                if (item.realmGet$read() == 0){
+                if (item.getRead() == 0){
                     holder.vNew.setVisibility(View.VISIBLE);
                     holder.vNew.setBackgroundResource(R.drawable.view_new_message);
-                }else if (item.realmGet$hide()){
+                }else if (item.isHide()){
                     holder.vNew.setVisibility(View.VISIBLE);
                     holder.vNew.setBackgroundResource(R.drawable.ic_hide);
                 }else {
@@ -154,7 +154,7 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
         if (item != null) {
             boolean check = false;
             for (int i = 0; i < arrChoose.size(); i++) {
-                if (arrChoose.get(i) == item.realmGet$threadId()){
+                if (arrChoose.get(i) == item.getThreadId()){
                     check = true;
                     arrChoose.remove(i);
                     notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
                 }
             }
             if (!check) {
-                arrChoose.add(item.realmGet$threadId());
+                arrChoose.add(item.getThreadId());
                 notifyDataSetChanged();
             }
         }

@@ -36,9 +36,9 @@ public class BroadcastMms extends PushReceiver {
                     ItemThreadMessage threadId = GetMessage.threadMessage(context, true).get(0);
                     if (threadId != null) {
                         ThreadHelper.updateThreadMessage(realm, threadId);
-                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.realmGet$threadId());
+                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.getThreadId());
                         if (threadMessage != null)
-                            if (!threadMessage.realmGet$hide()) {
+                            if (!threadMessage.isHide()) {
                                 Untils.turnOnScreen(context);
                                 ImageAndSound.playSoundAndVirate(context);
                                 Untils.initNotification(context, lastMess, threadId);
@@ -47,8 +47,8 @@ public class BroadcastMms extends PushReceiver {
                     // The service starts even for hidden threads; hiding only suppresses screen,
                     // sound and notification.
                     Intent service = new Intent(context, ServiceMessage.class);
-                    service.putExtra("key_sms_id", lastMess.realmGet$id());
-                    service.putExtra("thread_id", lastMess.realmGet$threadId());
+                    service.putExtra("key_sms_id", lastMess.getId());
+                    service.putExtra("thread_id", lastMess.getThreadId());
                     context.startService(service);
                     // The Realm is opened and closed only inside this branch.
                     realm.close();

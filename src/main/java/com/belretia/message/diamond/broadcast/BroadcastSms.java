@@ -70,17 +70,17 @@ public class BroadcastSms extends BroadcastReceiver {
                     ItemThreadMessage threadId = GetMessage.threadMessage(context, true).get(0);
                     if (threadId != null) {
                         ThreadHelper.updateThreadMessage(realm, threadId);
-                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.realmGet$threadId());
+                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.getThreadId());
                         if (threadMessage != null)
-                            if (!threadMessage.realmGet$hide()) {
+                            if (!threadMessage.isHide()) {
                                 Untils.turnOnScreen(context);
                                 ImageAndSound.playSoundAndVirate(context);
                                 Untils.initNotification(context, lastMess, threadMessage);
                             }
                     }
                     Intent service = new Intent(context, ServiceMessage.class);
-                    service.putExtra("key_sms_id", lastMess.realmGet$id());
-                    service.putExtra("thread_id", lastMess.realmGet$threadId());
+                    service.putExtra("key_sms_id", lastMess.getId());
+                    service.putExtra("thread_id", lastMess.getThreadId());
                     context.startService(service);
                 }
                 // Every path that opened the Realm above reaches this close unless an exception is

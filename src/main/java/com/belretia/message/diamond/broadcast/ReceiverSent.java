@@ -61,7 +61,7 @@ public class ReceiverSent extends BroadcastReceiver {
         ItemMessage mess = GetMessage.getNewSms(context, "");
         if (mess != null) {
             Realm realm = Realm.getDefaultInstance();
-            MessageHelper.updateContentMessage(realm, mess.realmGet$id(), mess.realmGet$type());
+            MessageHelper.updateContentMessage(realm, mess.getId(), mess.getType());
             realm.close();
         }
     }
@@ -84,13 +84,13 @@ public class ReceiverSent extends BroadcastReceiver {
         if (mess != null) {
             Realm realm = Realm.getDefaultInstance();
             // 2 marks the message as sent
-            MessageHelper.updateContentMessage(realm, mess.realmGet$id(), 2);
+            MessageHelper.updateContentMessage(realm, mess.getId(), 2);
             realm.close();
             ContentValues values = new ContentValues();
             // Mirrors the Realm update in the provider: msg_box 2 is the sent box, applied only to
             // the row with this _id.
             values.put("msg_box", 2);
-            context.getContentResolver().update(Uri.parse("content://mms/"), values, "_id=" + mess.realmGet$id(), null);
+            context.getContentResolver().update(Uri.parse("content://mms/"), values, "_id=" + mess.getId(), null);
         }
     }
 }

@@ -35,7 +35,7 @@ public class DialogCopy extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.bt_copy:
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("message", type == 0 ? item.realmGet$body() : item.realmGet$uri()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("message", type == 0 ? item.getBody() : item.getUri()));
                 break;
             case R.id.bt_delete:
                 copyResult.delMessage(item);

@@ -78,13 +78,13 @@ public class FragmentBubble extends Fragment {
         ItemMessage meItem = new ItemMessage();
         // These are fixed preview texts. Type 2 is given to the me view and type 1 to the you
         // view.
-        meItem.realmSet$body("I Love You too");
-        meItem.realmSet$type(2);
+        meItem.setBody("I Love You too");
+        meItem.setType(2);
         meView.setItemMessage(meItem, new ArrayList<>());
 
         ItemMessage youItem = new ItemMessage();
-        youItem.realmSet$body("I Love You");
-        youItem.realmSet$type(1);
+        youItem.setBody("I Love You");
+        youItem.setType(1);
         youView.setItemMessage(youItem, new ArrayList<>());
 
         // A position outside 0 to 2 keeps each view's default bubble.

@@ -78,12 +78,12 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
         Untils.setBackground(getContext(), view);
         view.findViewById(R.id.tv_done).setOnClickListener(this);
         AvatarMessage imInfo = view.findViewById(R.id.im_info);
-        imInfo.setImage(threadMessage.realmGet$uriPhoto(), threadMessage.realmGet$name());
+        imInfo.setImage(threadMessage.getUriPhoto(), threadMessage.getName());
         TextView tvName = view.findViewById(R.id.tv_name_info);
-        if(threadMessage.realmGet$name() != null && !threadMessage.realmGet$name().isEmpty()){
-            tvName.setText(threadMessage.realmGet$name());
+        if(threadMessage.getName() != null && !threadMessage.getName().isEmpty()){
+            tvName.setText(threadMessage.getName());
         }else {
-            tvName.setText(threadMessage.realmGet$number());
+            tvName.setText(threadMessage.getNumber());
         }
         view.findViewById(R.id.im_call).setOnClickListener(this);
         view.findViewById(R.id.ll_contact).setOnClickListener(this);
@@ -112,13 +112,13 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
             tvFile.setBackgroundResource(R.drawable.bg_tv_file_not_sel);
             tvPhoto.setTextColor(Color.WHITE);
             tvFile.setTextColor(getResources().getColor(R.color.color_other));
-            arr = realm.where(ItemMessage.class).equalTo("threadId", threadMessage.realmGet$threadId()).equalTo("typeMMS", 1).findAll();
+            arr = realm.where(ItemMessage.class).equalTo("threadId", threadMessage.getThreadId()).equalTo("typeMMS", 1).findAll();
         }else {
             tvPhoto.setBackgroundResource(R.drawable.bg_tv_photo_not_sel);
             tvFile.setBackgroundResource(R.drawable.bg_tv_file_sel);
             tvFile.setTextColor(Color.WHITE);
             tvPhoto.setTextColor(getResources().getColor(R.color.color_other));
-            arr = realm.where(ItemMessage.class).equalTo("threadId", threadMessage.realmGet$threadId()).equalTo("typeMMS", 2).findAll();
+            arr = realm.where(ItemMessage.class).equalTo("threadId", threadMessage.getThreadId()).equalTo("typeMMS", 2).findAll();
         }
         if(infoMmsAdapter != null){
             rv.setAdapter(null);
@@ -132,8 +132,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
                 ItemMessage item = arr.get(position);
                 if(item != null){
                     Intent intent = new Intent(getContext(), ActivityShowMms.class);
-                    intent.putExtra("data", item.realmGet$id());
-                    intent.putExtra("data1", item.realmGet$threadId());
+                    intent.putExtra("data", item.getId());
+                    intent.putExtra("data1", item.getThreadId());
                     startActivity(intent);
                 }
             }
@@ -149,7 +149,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
         if(action){
             ThreadHelper.hideAndShow(realm, threadMessage);
         }
-        if(threadMessage.realmGet$hide()){
+        if(threadMessage.isHide()){
             imSilent.setImageResource(R.drawable.switch_on);
         }else {
             imSilent.setImageResource(R.drawable.switch_off);
@@ -159,7 +159,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("threadId", threadMessage.realmGet$threadId());
+        outState.putLong("threadId", threadMessage.getThreadId());
     }
 
     @Override
@@ -175,10 +175,10 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
                 Objects.requireNonNull(getActivity()).onBackPressed();
                 break;
             case R.id.im_call:
-                Untils.callNumber(getActivity(), threadMessage.realmGet$number());
+                Untils.callNumber(getActivity(), threadMessage.getNumber());
                 break;
             case R.id.ll_contact:
-                Untils.contactEdit(getActivity(), threadMessage.realmGet$name(), threadMessage.realmGet$number());
+                Untils.contactEdit(getActivity(), threadMessage.getName(), threadMessage.getNumber());
                 break;
             case R.id.im_silent:
                 setSilent(true);

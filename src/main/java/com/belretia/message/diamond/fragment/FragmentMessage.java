@@ -96,7 +96,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         if(context != null){
             // The thread id is narrowed to int to act as the notification id; values outside the
             // int range wrap.
-            Untils.removeNotification(context, (int) threadMessage.realmGet$threadId());
+            Untils.removeNotification(context, (int) threadMessage.getThreadId());
         }
 
     }
@@ -118,14 +118,14 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.im_info).setOnClickListener(this);
 
         TextView tvContent = view.findViewById(R.id.tv_name);
-        if(threadMessage.realmGet$name() != null && !threadMessage.realmGet$name().isEmpty()){
-            tvContent.setText(threadMessage.realmGet$name());
+        if(threadMessage.getName() != null && !threadMessage.getName().isEmpty()){
+            tvContent.setText(threadMessage.getName());
         }else {
-            tvContent.setText(threadMessage.realmGet$number());
+            tvContent.setText(threadMessage.getNumber());
         }
 
         AvatarMessage imName = view.findViewById(R.id.im_name);
-        imName.setImage(threadMessage.realmGet$uriPhoto(), threadMessage.realmGet$name());
+        imName.setImage(threadMessage.getUriPhoto(), threadMessage.getName());
 
         MainActivity activity = (MainActivity) getActivity();
         if(activity != null){
@@ -146,7 +146,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
             public void run() {
                 createRv();
                 ThreadHelper.readThread(realm,threadMessage);
-                GetMessage.readAllThreadMessage(getContext(), threadMessage.realmGet$threadId());
+                GetMessage.readAllThreadMessage(getContext(), threadMessage.getThreadId());
             }
         }, 500);
 
@@ -170,8 +170,8 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        mediaTab.setThreadId(threadMessage.realmGet$threadId());
-        mediaTab.setArrNum(threadMessage.realmGet$number());
+        mediaTab.setThreadId(threadMessage.getThreadId());
+        mediaTab.setArrNum(threadMessage.getNumber());
     }
 
     /**
@@ -179,13 +179,13 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
      * never shows up as a message in the list.
      */
     private void createRv(){
-        ItemMessage messageDraft = MessageHelper.getMessageDraft(realm, threadMessage.realmGet$threadId());
+        ItemMessage messageDraft = MessageHelper.getMessageDraft(realm, threadMessage.getThreadId());
         if(messageDraft != null){
             mediaTab.setMessageDraft(messageDraft);
             MessageHelper.delMessage(realm, messageDraft);
         }
 
-        arr = MessageHelper.getAllMessageWithThreadId(realm, threadMessage.realmGet$threadId());
+        arr = MessageHelper.getAllMessageWithThreadId(realm, threadMessage.getThreadId());
         messageAdapter = new AdapterMessageContent(arr, true, rlTop.getHeight(), new AdapterMessageContent.MessageClickResult() {
             @Override
             public void onItemMessageClick(int pos, int id) {
@@ -220,7 +220,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
                     // Deletes only when Untils.checkDefaultApp passes. The message goes first
                     // through GetMessage by id, then from Realm.
                     if(Untils.checkDefaultApp(getContext())){
-                        GetMessage.delContentMessage(getContext(), item.realmGet$id());
+                        GetMessage.delContentMessage(getContext(), item.getId());
                         MessageHelper.delMessage(realm, item);
                     }
                 }
@@ -236,7 +236,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("threadId", threadMessage.realmGet$threadId());
+        outState.putLong("threadId", threadMessage.getThreadId());
     }
 
     @Override
@@ -297,12 +297,12 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
                     case 1:
                         if(detailAction){
                             Intent intent = new Intent(getContext(), ActivityShowMms.class);
-                            intent.putExtra("data", item.realmGet$id());
-                            intent.putExtra("data1", item.realmGet$threadId());
+                            intent.putExtra("data", item.getId());
+                            intent.putExtra("data1", item.getThreadId());
                             startActivity(intent);
                         }
                         if(copyAction){
-                            showDialogCopy(item.realmGet$typeMMS(), item);
+                            showDialogCopy(item.getTypeMMS(), item);
                         }
                         break;
                     case 2:
@@ -374,9 +374,9 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         if(!textDraft.isEmpty()){
             // keep the unsent text as a draft of this thread
             ItemMessage messageDraft = new ItemMessage();
-            messageDraft.realmSet$body(textDraft);
-            messageDraft.realmSet$threadId(threadMessage.realmGet$threadId());
-            messageDraft.realmSet$type(3);
+            messageDraft.setBody(textDraft);
+            messageDraft.setThreadId(threadMessage.getThreadId());
+            messageDraft.setType(3);
             MessageHelper.putMessage(realm, messageDraft);
         }
 

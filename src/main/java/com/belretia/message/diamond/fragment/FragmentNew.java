@@ -239,8 +239,8 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
         // are still seen.
         if (threadMessages == null) threadMessages = realm.where(ItemThreadMessage.class).findAll();
         for (ItemThreadMessage message : threadMessages) {
-            if (PhoneNumberUtils.compare(message.realmGet$number(), number)) {
-                arrMessage = MessageHelper.getAllMessageWithThreadId(realm, message.realmGet$threadId());
+            if (PhoneNumberUtils.compare(message.getNumber(), number)) {
+                arrMessage = MessageHelper.getAllMessageWithThreadId(realm, message.getThreadId());
                 if (arrMessage != null && arrMessage.size() > 0) {
                     // Combined height of the title and contact rows, handed to the adapter.
                     int height = vTitle.getHeight() + vContact.getHeight();
@@ -348,12 +348,12 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
                     case 1:
                         if (isView) {
                             Intent intent = new Intent(getContext(), ActivityShowMms.class);
-                            intent.putExtra("data", itemMessage.realmGet$id());
-                            intent.putExtra("data1", itemMessage.realmGet$threadId());
+                            intent.putExtra("data", itemMessage.getId());
+                            intent.putExtra("data1", itemMessage.getThreadId());
                             startActivity(intent);
                         }
                         if (isLong)
-                            showDialogCopy(itemMessage.realmGet$typeMMS(), itemMessage);
+                            showDialogCopy(itemMessage.getTypeMMS(), itemMessage);
                         break;
                     case 2:
                         if (isLong)
@@ -377,7 +377,7 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
                     // The message is removed from both the system store and Realm only when
                     // checkDefaultApp passes. Otherwise nothing is deleted.
                     if (Untils.checkDefaultApp(getContext())) {
-                        GetMessage.delContentMessage(getContext(), message.realmGet$id());
+                        GetMessage.delContentMessage(getContext(), message.getId());
                         MessageHelper.delMessage(realm, message);
                     }
                 }

@@ -16,83 +16,83 @@ public class ItemMessage extends RealmObject {
     private String uri;
     private int typeMode;
 
-    public long realmGet$id() {
+    public long getId() {
         return id;
     }
 
-    public void realmSet$id(long id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public long realmGet$threadId() {
+    public long getThreadId() {
         return threadId;
     }
 
-    public void realmSet$threadId(long threadId) {
+    public void setThreadId(long threadId) {
         this.threadId = threadId;
     }
 
-    public String realmGet$address() {
+    public String getAddress() {
         return address;
     }
 
-    public void realmSet$address(String address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 
-    public String realmGet$body() {
+    public String getBody() {
         return body;
     }
 
-    public void realmSet$body(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
-    public long realmGet$date() {
+    public long getDate() {
         return date;
     }
 
-    public void realmSet$date(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 
-    public int realmGet$type() {
+    public int getType() {
         return type;
     }
 
-    public void realmSet$type(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public int realmGet$read() {
+    public int getRead() {
         return read;
     }
 
-    public void realmSet$read(int read) {
+    public void setRead(int read) {
         this.read = read;
     }
 
-    public int realmGet$typeMMS() {
+    public int getTypeMMS() {
         return typeMMS;
     }
 
-    public void realmSet$typeMMS(int typeMMS) {
+    public void setTypeMMS(int typeMMS) {
         this.typeMMS = typeMMS;
     }
 
-    public String realmGet$uri() {
+    public String getUri() {
         return uri;
     }
 
-    public void realmSet$uri(String uri) {
+    public void setUri(String uri) {
         this.uri = uri;
     }
 
-    public int realmGet$typeMode() {
+    public int getTypeMode() {
         return typeMode;
     }
 
-    public void realmSet$typeMode(int typeMode) {
+    public void setTypeMode(int typeMode) {
         this.typeMode = typeMode;
     }
 }

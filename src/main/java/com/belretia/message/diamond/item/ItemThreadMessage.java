@@ -15,75 +15,75 @@ public class ItemThreadMessage extends RealmObject {
     private int read;
     private boolean hide;
 
-    public long realmGet$threadId() {
+    public long getThreadId() {
         return threadId;
     }
 
-    public void realmSet$threadId(long threadId) {
+    public void setThreadId(long threadId) {
         this.threadId = threadId;
     }
 
-    public String realmGet$number() {
+    public String getNumber() {
         return number;
     }
 
-    public void realmSet$number(String number) {
+    public void setNumber(String number) {
         this.number = number;
     }
 
-    public String realmGet$name() {
+    public String getName() {
         return name;
     }
 
-    public void realmSet$name(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String realmGet$uriPhoto() {
+    public String getUriPhoto() {
         return uriPhoto;
     }
 
-    public void realmSet$uriPhoto(String uriPhoto) {
+    public void setUriPhoto(String uriPhoto) {
         this.uriPhoto = uriPhoto;
     }
 
-    public String realmGet$body() {
+    public String getBody() {
         return body;
     }
 
-    public void realmSet$body(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
-    public int realmGet$hasAttach() {
+    public int getHasAttach() {
         return hasAttach;
     }
 
-    public void realmSet$hasAttach(int hasAttach) {
+    public void setHasAttach(int hasAttach) {
         this.hasAttach = hasAttach;
     }
 
-    public long realmGet$date() {
+    public long getDate() {
         return date;
     }
 
-    public void realmSet$date(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 
-    public int realmGet$read() {
+    public int getRead() {
         return read;
     }
 
-    public void realmSet$read(int read) {
+    public void setRead(int read) {
         this.read = read;
     }
 
-    public boolean realmGet$hide() {
+    public boolean isHide() {
         return hide;
     }
 
-    public void realmSet$hide(boolean hide) {
+    public void setHide(boolean hide) {
         this.hide = hide;
     }
 }

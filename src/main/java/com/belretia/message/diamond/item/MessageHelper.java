@@ -6,12 +6,12 @@ import io.realm.RealmResults;
 public class MessageHelper {
 
     public static void putMessage(Realm realm, ItemMessage item) {
-        if (item.realmGet$type() == 3) {
+        if (item.getType() == 3) {
             // one draft per thread, keyed apart from the store's ids
-            item.realmSet$id(-item.realmGet$threadId());
-        } else if (item.realmGet$typeMode() == 0) {
-            ItemMessage old = getMessage(realm, item.realmGet$id());
-            if (old != null) item.realmSet$typeMode(old.realmGet$typeMode());
+            item.setId(-item.getThreadId());
+        } else if (item.getTypeMode() == 0) {
+            ItemMessage old = getMessage(realm, item.getId());
+            if (old != null) item.setTypeMode(old.getTypeMode());
         }
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(item);
@@ -26,7 +26,7 @@ public class MessageHelper {
         ItemMessage item = getMessage(realm, id);
         if (item != null) {
             realm.beginTransaction();
-            item.realmSet$type(type);
+            item.setType(type);
             realm.commitTransaction();
         }
     }

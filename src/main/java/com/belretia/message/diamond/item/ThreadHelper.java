@@ -9,8 +9,8 @@ import io.realm.Realm;
 public class ThreadHelper {
 
     public static void updateThreadMessage(Realm realm, ItemThreadMessage thread) {
-        ItemThreadMessage old = getThreadMessage(realm, thread.realmGet$threadId());
-        if (old != null) thread.realmSet$hide(old.realmGet$hide());
+        ItemThreadMessage old = getThreadMessage(realm, thread.getThreadId());
+        if (old != null) thread.setHide(old.isHide());
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(thread);
         realm.commitTransaction();
@@ -22,14 +22,14 @@ public class ThreadHelper {
 
     public static void hideAndShow(Realm realm, ItemThreadMessage thread) {
         realm.beginTransaction();
-        thread.realmSet$hide(!thread.realmGet$hide());
+        thread.setHide(!thread.isHide());
         realm.copyToRealmOrUpdate(thread);
         realm.commitTransaction();
     }
 
     public static void readThread(Realm realm, ItemThreadMessage thread) {
         realm.beginTransaction();
-        thread.realmSet$read(1);
+        thread.setRead(1);
         realm.copyToRealmOrUpdate(thread);
         realm.commitTransaction();
     }
@@ -37,9 +37,9 @@ public class ThreadHelper {
     public static void updateAllContact(Realm realm, Context context) {
         realm.beginTransaction();
         for (ItemThreadMessage thread : realm.where(ItemThreadMessage.class).findAll()) {
-            ItemContact contact = GetMessage.getContact(context, thread.realmGet$number());
-            thread.realmSet$name(contact == null ? null : contact.getName());
-            thread.realmSet$uriPhoto(contact == null ? null : contact.getPhoto());
+            ItemContact contact = GetMessage.getContact(context, thread.getNumber());
+            thread.setName(contact == null ? null : contact.getName());
+            thread.setUriPhoto(contact == null ? null : contact.getPhoto());
         }
         realm.commitTransaction();
     }

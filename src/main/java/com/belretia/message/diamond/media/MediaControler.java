@@ -107,7 +107,7 @@ public class MediaControler implements View.OnClickListener {
     }
 
     public void setMessageDraft(ItemMessage item) {
-        edt.setText(item.realmGet$body());
+        edt.setText(item.getBody());
         edt.setSelection(edt.length());
     }
 
@@ -274,7 +274,7 @@ public class MediaControler implements View.OnClickListener {
         if (effect != 0) {
             ItemMessage item = mms ? GetMessage.getNewMms(activity, "outbox") : GetMessage.getNewSms(activity, "outbox");
             if (item != null) {
-                item.realmSet$typeMode(effect);
+                item.setTypeMode(effect);
                 MessageHelper.putMessage(((MainActivity) activity).getRealm(), item);
             }
         }

@@ -53,17 +53,17 @@ public class GetMessage {
         if (cursor != null) {
             while ((!newestOnly || arr.isEmpty()) && cursor.moveToNext()) {
                 ItemMessage item = new ItemMessage();
-                item.realmSet$id(cursor.getLong(0));
-                item.realmSet$threadId(cursor.getLong(1));
+                item.setId(cursor.getLong(0));
+                item.setThreadId(cursor.getLong(1));
                 // MMS dates are stored in seconds
-                item.realmSet$date(mms ? cursor.getLong(2) * 1000 : cursor.getLong(2));
-                item.realmSet$type(cursor.getInt(3));
-                item.realmSet$read(cursor.getInt(4));
+                item.setDate(mms ? cursor.getLong(2) * 1000 : cursor.getLong(2));
+                item.setType(cursor.getInt(3));
+                item.setRead(cursor.getInt(4));
                 if (mms) {
                     readMms(context, item);
                 } else {
-                    item.realmSet$address(cursor.getString(5));
-                    item.realmSet$body(cursor.getString(6));
+                    item.setAddress(cursor.getString(5));
+                    item.setBody(cursor.getString(6));
                 }
                 arr.add(item);
             }
@@ -73,7 +73,7 @@ public class GetMessage {
     }
 
     private static void readMms(Context context, ItemMessage item) {
-        String id = String.valueOf(item.realmGet$id());
+        String id = String.valueOf(item.getId());
         Cursor cursor = context.getContentResolver().query(Uri.parse("content://mms/part"),
                 new String[]{Telephony.Mms.Part._ID, Telephony.Mms.Part.CONTENT_TYPE, Telephony.Mms.Part.TEXT},
                 Telephony.Mms.Part.MSG_ID + "=?", new String[]{id}, null);
@@ -81,21 +81,21 @@ public class GetMessage {
             while (cursor.moveToNext()) {
                 String type = cursor.getString(1);
                 if ("text/plain".equals(type)) {
-                    item.realmSet$body(cursor.getString(2));
-                } else if (!"application/smil".equals(type) && item.realmGet$uri() == null) {
-                    item.realmSet$uri("content://mms/part/" + cursor.getString(0));
-                    item.realmSet$typeMMS(type != null && type.startsWith("image/") ? 1 : 2);
+                    item.setBody(cursor.getString(2));
+                } else if (!"application/smil".equals(type) && item.getUri() == null) {
+                    item.setUri("content://mms/part/" + cursor.getString(0));
+                    item.setTypeMMS(type != null && type.startsWith("image/") ? 1 : 2);
                 }
             }
             cursor.close();
         }
         // inbox: the sender; otherwise the recipient
-        int addrType = item.realmGet$type() == Telephony.Mms.MESSAGE_BOX_INBOX ? PduHeaders.FROM : PduHeaders.TO;
+        int addrType = item.getType() == Telephony.Mms.MESSAGE_BOX_INBOX ? PduHeaders.FROM : PduHeaders.TO;
         cursor = context.getContentResolver().query(Uri.parse("content://mms/" + id + "/addr"),
                 new String[]{Telephony.Mms.Addr.ADDRESS}, Telephony.Mms.Addr.TYPE + "=?",
                 new String[]{String.valueOf(addrType)}, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) item.realmSet$address(cursor.getString(0));
+            if (cursor.moveToFirst()) item.setAddress(cursor.getString(0));
             cursor.close();
         }
     }
@@ -109,18 +109,18 @@ public class GetMessage {
         if (cursor != null) {
             while ((!newestOnly || arr.isEmpty()) && cursor.moveToNext()) {
                 ItemThreadMessage item = new ItemThreadMessage();
-                item.realmSet$threadId(cursor.getLong(0));
+                item.setThreadId(cursor.getLong(0));
                 String number = getNumber(context, cursor.getString(1));
-                item.realmSet$number(number);
+                item.setNumber(number);
                 ItemContact contact = getContact(context, number);
                 if (contact != null) {
-                    item.realmSet$name(contact.getName());
-                    item.realmSet$uriPhoto(contact.getPhoto());
+                    item.setName(contact.getName());
+                    item.setUriPhoto(contact.getPhoto());
                 }
-                item.realmSet$body(cursor.getString(2));
-                item.realmSet$date(cursor.getLong(3));
-                item.realmSet$read(cursor.getInt(4));
-                item.realmSet$hasAttach(cursor.getInt(5));
+                item.setBody(cursor.getString(2));
+                item.setDate(cursor.getLong(3));
+                item.setRead(cursor.getInt(4));
+                item.setHasAttach(cursor.getInt(5));
                 arr.add(item);
             }
             cursor.close();

@@ -59,15 +59,15 @@ public class Untils {
             channel.setSound(null, null);
             manager.createNotificationChannel(channel);
         }
-        int id = (int) thread.realmGet$threadId();
+        int id = (int) thread.getThreadId();
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("thread_id", thread.realmGet$threadId());
+        intent.putExtra("thread_id", thread.getThreadId());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        String name = thread.realmGet$name();
-        String body = itemMessage.realmGet$body();
+        String name = thread.getName();
+        String body = itemMessage.getBody();
         manager.notify(id, new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(name != null && !name.isEmpty() ? name : thread.realmGet$number())
+                .setContentTitle(name != null && !name.isEmpty() ? name : thread.getNumber())
                 .setContentText(body != null && !body.isEmpty() ? body : context.getString(R.string.attach))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)

@@ -52,18 +52,18 @@ public class BaseMessage extends LinearLayout implements View.OnTouchListener {
     }
 
     public void setItemMessage(ItemMessage item, ArrayList<Long> headerIds) {
-        tvHeader.setVisibility(headerIds.contains(item.realmGet$id()) ? VISIBLE : GONE);
-        tvHeader.longToTime(item.realmGet$date());
-        tvTime.longToTime(item.realmGet$date());
-        String body = item.realmGet$body();
+        tvHeader.setVisibility(headerIds.contains(item.getId()) ? VISIBLE : GONE);
+        tvHeader.longToTime(item.getDate());
+        tvTime.longToTime(item.getDate());
+        String body = item.getBody();
         tvBody.setText(body);
         tvBody.setVisibility(body == null || body.isEmpty() ? GONE : VISIBLE);
         tvBody.setTextSize(shareMessage.getTextSize());
-        int typeMMS = item.realmGet$typeMMS();
+        int typeMMS = item.getTypeMMS();
         imPart.setVisibility(typeMMS == 1 ? VISIBLE : GONE);
         tvFile.setVisibility(typeMMS == 2 ? VISIBLE : GONE);
         if (typeMMS == 1) {
-            Glide.with(this).load(item.realmGet$uri()).into(imPart);
+            Glide.with(this).load(item.getUri()).into(imPart);
         }
     }
 
