@@ -36,15 +36,15 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
      * here.
      */
     private ArrayList<Long> arrID;
-    private int magrinTop;
+    private int marginTop;
 
 
     public interface MessageClickResult{
         public void onItemMessageClick(int pos,int index);
-        public void onEffectAction(int type, int with, int height);
+        public void onEffectAction(int type, int width, int height);
     }
 
-    public AdapterMessageContent(@Nullable OrderedRealmCollection<ItemMessage> data, boolean autoUpdate, int magrinTop, MessageClickResult messageClickResult) {
+    public AdapterMessageContent(@Nullable OrderedRealmCollection<ItemMessage> data, boolean autoUpdate, int marginTop, MessageClickResult messageClickResult) {
         super(data, autoUpdate);
         this.data = data;
         this.messageClickResult = messageClickResult;
@@ -62,7 +62,7 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
                 }
             }
         }
-        this.magrinTop = magrinTop;
+        this.marginTop = marginTop;
     }
 
     @Override
@@ -94,15 +94,15 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        // Only the first row shows the top spacer, sized to magrinTop. Recycled holders must hide
+        // Only the first row shows the top spacer, sized to marginTop. Recycled holders must hide
         // it again elsewhere.
         if (position == 0){
             holder.v.setVisibility(View.VISIBLE);
             // The check uses the measured height, so a view not yet laid out gets its params set
             // again.
-            if (holder.v.getHeight() != magrinTop){
+            if (holder.v.getHeight() != marginTop){
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.v.getLayoutParams();
-                params.height = magrinTop;
+                params.height = marginTop;
                 holder.v.setLayoutParams(params);
             }
         }else {
@@ -210,9 +210,9 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
         }
 
         @Override
-        public void onClickEffect(int type, int wid, int heigt) {
+        public void onClickEffect(int type, int width, int height) {
             if (messageClickResult != null)
-                messageClickResult.onEffectAction(type,wid,heigt);
+                messageClickResult.onEffectAction(type,width,height);
         }
     }
 
@@ -236,9 +236,9 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
         }
 
         @Override
-        public void onClickEffect(int type, int wid, int heigt) {
+        public void onClickEffect(int type, int width, int height) {
             if (messageClickResult != null)
-                messageClickResult.onEffectAction(type,wid,heigt);
+                messageClickResult.onEffectAction(type,width,height);
         }
     }
 

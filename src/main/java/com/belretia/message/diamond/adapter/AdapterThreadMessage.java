@@ -35,7 +35,7 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
      * Holder whose swipe menu is currently open. It is set when a menu finishes opening and
      * cleared when one finishes closing.
      */
-    private ContentHolder holder;
+    private ContentHolder openHolder;
     private ThreadCallBack threadcallback;
 
     public interface ThreadCallBack{
@@ -121,8 +121,8 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
     }
 
     public void setCloseSwipe(){
-        if (holder != null) {
-            holder.smoothCloseMenu();
+        if (openHolder != null) {
+            openHolder.smoothCloseMenu();
         }
     }
 
@@ -236,13 +236,13 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
         public void endMenuClosed(SwipeMenuLayout swipeMenuLayout) {
             // Tells the caller whether a swipe menu is open.
             threadcallback.swipeListen(false);
-            holder = null;
+            openHolder = null;
         }
 
         @Override
         public void endMenuOpened(SwipeMenuLayout swipeMenuLayout) {
             threadcallback.swipeListen(true);
-            holder = this;
+            openHolder = this;
         }
     }
 }

@@ -177,9 +177,9 @@ public class MyAds extends RelativeLayout {
         });
 
         // Both children sit at the top and overlap; visibility alone decides which one is seen.
-        LayoutParams layoutParams_ = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams_.addRule(CENTER_HORIZONTAL);
-        addView(mAdView, layoutParams_);
+        LayoutParams adParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adParams.addRule(CENTER_HORIZONTAL);
+        addView(mAdView, adParams);
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int heightSize = (int) getContext().getResources().getDimension(R.dimen.size_view_bottom);

@@ -33,15 +33,15 @@ public class BroadcastMms extends PushReceiver {
                     MessageHelper.putMessage(realm, lastMess);
                     // The first thread returned is taken to be the one holding the new message; an
                     // empty list throws here.
-                    ItemThreadMessage threadId = GetMessage.threadMessage(context, true).get(0);
-                    if (threadId != null) {
-                        ThreadHelper.updateThreadMessage(realm, threadId);
-                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.getThreadId());
+                    ItemThreadMessage thread = GetMessage.threadMessage(context, true).get(0);
+                    if (thread != null) {
+                        ThreadHelper.updateThreadMessage(realm, thread);
+                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, thread.getThreadId());
                         if (threadMessage != null)
                             if (!threadMessage.isHide()) {
                                 Untils.turnOnScreen(context);
                                 ImageAndSound.playSoundAndVirate(context);
-                                Untils.initNotification(context, lastMess, threadId);
+                                Untils.initNotification(context, lastMess, thread);
                             }
                     }
                     // The service starts even for hidden threads; hiding only suppresses screen,

@@ -67,10 +67,10 @@ public class BroadcastSms extends BroadcastReceiver {
                     MessageHelper.putMessage(realm, lastMess);
                     // The first returned thread is taken as the new message's thread; an empty
                     // list throws here.
-                    ItemThreadMessage threadId = GetMessage.threadMessage(context, true).get(0);
-                    if (threadId != null) {
-                        ThreadHelper.updateThreadMessage(realm, threadId);
-                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, threadId.getThreadId());
+                    ItemThreadMessage thread = GetMessage.threadMessage(context, true).get(0);
+                    if (thread != null) {
+                        ThreadHelper.updateThreadMessage(realm, thread);
+                        ItemThreadMessage threadMessage = ThreadHelper.getThreadMessage(realm, thread.getThreadId());
                         if (threadMessage != null)
                             if (!threadMessage.isHide()) {
                                 Untils.turnOnScreen(context);

@@ -71,8 +71,8 @@ public class ReceiverSent extends BroadcastReceiver {
         if (mess != null) {
             Realm realm = Realm.getDefaultInstance();
             MessageHelper.putMessage(realm, mess);
-            ItemThreadMessage lastMess = GetMessage.threadMessage(context, true).get(0);
-            ThreadHelper.updateThreadMessage(realm, lastMess);
+            ItemThreadMessage threadMessage = GetMessage.threadMessage(context, true).get(0);
+            ThreadHelper.updateThreadMessage(realm, threadMessage);
             realm.close();
         }
     }

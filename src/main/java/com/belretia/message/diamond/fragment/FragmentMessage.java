@@ -117,11 +117,11 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.im_back).setOnClickListener(this);
         view.findViewById(R.id.im_info).setOnClickListener(this);
 
-        TextView tvContent = view.findViewById(R.id.tv_name);
+        TextView tvName = view.findViewById(R.id.tv_name);
         if(threadMessage.getName() != null && !threadMessage.getName().isEmpty()){
-            tvContent.setText(threadMessage.getName());
+            tvName.setText(threadMessage.getName());
         }else {
-            tvContent.setText(threadMessage.getNumber());
+            tvName.setText(threadMessage.getNumber());
         }
 
         AvatarMessage imName = view.findViewById(R.id.im_name);
@@ -188,16 +188,16 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         arr = MessageHelper.getAllMessageWithThreadId(realm, threadMessage.getThreadId());
         messageAdapter = new AdapterMessageContent(arr, true, rlTop.getHeight(), new AdapterMessageContent.MessageClickResult() {
             @Override
-            public void onItemMessageClick(int pos, int id) {
+            public void onItemMessageClick(int pos, int index) {
                 // Remembers the touched row and which part of it was touched (1 or 2), for use in
                 // onAction.
                 FragmentMessage.this.pos = pos;
-                idView = id;
+                idView = index;
             }
 
             @Override
-            public void onEffectAction(int typeTab, int typeRe, int position) {
-                mediaTab.getPageView().action(typeTab, typeRe, position);
+            public void onEffectAction(int type, int width, int height) {
+                mediaTab.getPageView().action(type, width, height);
             }
         });
         lv.setAdapter(messageAdapter);

@@ -238,9 +238,9 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
         // The thread query runs once and is reused. RealmResults is live, so threads added later
         // are still seen.
         if (threadMessages == null) threadMessages = realm.where(ItemThreadMessage.class).findAll();
-        for (ItemThreadMessage message : threadMessages) {
-            if (PhoneNumberUtils.compare(message.getNumber(), number)) {
-                arrMessage = MessageHelper.getAllMessageWithThreadId(realm, message.getThreadId());
+        for (ItemThreadMessage thread : threadMessages) {
+            if (PhoneNumberUtils.compare(thread.getNumber(), number)) {
+                arrMessage = MessageHelper.getAllMessageWithThreadId(realm, thread.getThreadId());
                 if (arrMessage != null && arrMessage.size() > 0) {
                     // Combined height of the title and contact rows, handed to the adapter.
                     int height = vTitle.getHeight() + vContact.getHeight();
@@ -253,8 +253,8 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
                         }
 
                         @Override
-                        public void onEffectAction(int idView, int size, int position) {
-                            mediaTab.getPageView().action(idView, size, position);
+                        public void onEffectAction(int type, int width, int height) {
+                            mediaTab.getPageView().action(type, width, height);
                         }
                     });
                     rvMessage.setAdapter(messageAdapter);
@@ -268,8 +268,8 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
     }
 
     @Override
-    public void onDone(ArrayList<String> arrayList) {
-        mediaTab.setArrNum(arrayList);
+    public void onDone(ArrayList<String> numbers) {
+        mediaTab.setArrNum(numbers);
     }
 
     @Override

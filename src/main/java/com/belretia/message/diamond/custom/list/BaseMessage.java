@@ -29,7 +29,7 @@ public class BaseMessage extends LinearLayout implements View.OnTouchListener {
 
     public interface ViewChildClick {
         void onChildClick(int index);
-        void onClickEffect(int type, int wid, int heigt);
+        void onClickEffect(int type, int width, int height);
     }
 
     BaseMessage(Context context, AttributeSet attrs, boolean me) {
