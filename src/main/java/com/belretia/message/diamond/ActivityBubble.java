@@ -39,8 +39,8 @@ public class ActivityBubble extends FragmentActivity implements View.OnClickList
             }
         });
         findViewById(R.id.bt_choose).setOnClickListener(this);
-        addColors((LinearLayout) findViewById(R.id.ll_color_me));
-        addColors((LinearLayout) findViewById(R.id.ll_color_you));
+        addColors(findViewById(R.id.ll_color_me));
+        addColors(findViewById(R.id.ll_color_you));
     }
 
     private void addColors(LinearLayout llColor) {

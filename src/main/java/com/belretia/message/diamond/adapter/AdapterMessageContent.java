@@ -84,10 +84,10 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
 
             case 2:
             case 4:
-                return new AdapterMessageContent.MeHolder(LayoutInflater.from(parent.getContext()).
+                return new MeHolder(LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_me, parent, false), messageClickResult);
                 default:
-                    return new AdapterMessageContent.YouHolder(LayoutInflater.from(parent.getContext())
+                    return new YouHolder(LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_you, parent, false), messageClickResult);
         }
     }
@@ -137,7 +137,6 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
             }
             arrItem.add(baseMessage);
             if (position >= data.size() - 1){
-                BaseMessage messageView = baseMessage;
                 // The Handler is tied to the thread running the bind, and the effect starts 100 ms
                 // later.
                 new Handler().postDelayed(new Runnable() {
@@ -146,16 +145,16 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
                         // Example: on a 1080×1920 px screen with _40dp at 120 px, height = 1920 −
                         // 240 = 1680. My bubbles (types 2 and 4) get width = 1080 − 180 = 900, and
                         // others get width = 180.
-                        int height = (int) (messageView.getResources().getDisplayMetrics().heightPixels
-                                - messageView.getResources().getDimension(R.dimen._40dp) * 2);
+                        int height = (int) (baseMessage.getResources().getDisplayMetrics().heightPixels
+                                - baseMessage.getResources().getDimension(R.dimen._40dp) * 2);
                         int width;
-                        if (messageView instanceof MeMessage){
-                            width = (int) (messageView.getResources().getDisplayMetrics().widthPixels
-                                    - messageView.getResources().getDimension(R.dimen._40dp) * 3 / 2);
+                        if (baseMessage instanceof MeMessage){
+                            width = (int) (baseMessage.getResources().getDisplayMetrics().widthPixels
+                                    - baseMessage.getResources().getDimension(R.dimen._40dp) * 3 / 2);
                         }else {
-                            width = (int) (messageView.getResources().getDimension(R.dimen._40dp) * 3 / 2);
+                            width = (int) (baseMessage.getResources().getDimension(R.dimen._40dp) * 3 / 2);
                         }
-                        messageView.startEffect(itemMessage.getTypeMode(),width,height);
+                        baseMessage.startEffect(itemMessage.getTypeMode(),width,height);
                     }
                 },100);
             }

@@ -193,8 +193,7 @@ public class AdapterThreadMessage extends RealmRecyclerViewAdapter<ItemThreadMes
             tvName = findViewById(R.id.tv_name);
             tvContent = findViewById(R.id.tv_content);
             textDate = findViewById(R.id.tv_date_thread);
-            View view = findViewById(R.id.item_thread);
-            view.setOnClickListener(this);
+            findViewById(R.id.item_thread).setOnClickListener(this);
             tvHide = findViewById(R.id.tv_swipe_1);
             tvHide.setOnClickListener(this);
             findViewById(R.id.tv_swipe_2).setOnClickListener(this);

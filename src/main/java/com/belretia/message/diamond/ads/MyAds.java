@@ -64,13 +64,12 @@ public class MyAds extends RelativeLayout {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                URL url = null;
                 StringBuilder builder = new StringBuilder();
                 try {
-                    url = new URL("https://files.example/link_ads.txt");
+                    URL url = new URL("https://files.example/link_ads.txt");
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(url
                             .openStream()))) {
-                        String line = "";
+                        String line;
                         while ((line = in.readLine()) != null) {
                             builder.append(line);
                         }

@@ -35,10 +35,7 @@ public class BroadcastSms extends BroadcastReceiver {
             if (bundle != null) {
                 Realm realm = Realm.getDefaultInstance();
                 String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
-                boolean isDefault = false;
-                if (context.getPackageName().equals(defaultSmsPackage)) {
-                    isDefault = true;
-                }
+                boolean isDefault = context.getPackageName().equals(defaultSmsPackage);
                 // One byte array per part; a long SMS arrives as several parts whose bodies are
                 // joined in order, and from ends up as the last part's sender.
                 Object[] objects = (Object[]) bundle.get("pdus");

@@ -97,8 +97,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
         setSilent(false);
 
         rv = view.findViewById(R.id.rv);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(layoutManager);
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false));
         setRV();
     }
 

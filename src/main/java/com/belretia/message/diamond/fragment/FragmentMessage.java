@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -133,8 +132,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         }
 
         lv = view.findViewById(R.id.rv_message);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        lv.setLayoutManager(layoutManager);
+        lv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         lv.setRecyclerTouchCallBack(this);
 
@@ -214,7 +212,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
 
     private void showDialogCopy(int type, ItemMessage item){
         if(getContext() != null){
-            DialogCopy dialogCopy = new DialogCopy(getContext(), R.style.AppTheme, type, item, new DialogCopy.CopyResult() {
+            new DialogCopy(getContext(), R.style.AppTheme, type, item, new DialogCopy.CopyResult() {
                 @Override
                 public void delMessage(ItemMessage item) {
                     // Deletes only when Untils.checkDefaultApp passes. The message goes first
@@ -224,8 +222,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
                         MessageHelper.delMessage(realm, item);
                     }
                 }
-            });
-            dialogCopy.show();
+            }).show();
         }
     }
 
@@ -324,15 +321,13 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == 2){
                 if(data.getExtras() != null){
-                    Bitmap mImageBitmap = (Bitmap) data.getExtras().get("data");
-                    mediaTab.setImageResult(mImageBitmap);
+                    mediaTab.setImageResult((Bitmap) data.getExtras().get("data"));
                 }else {
                     Toast.makeText(getContext(),"error", Toast.LENGTH_SHORT).show();
                 }
             }else if(requestCode == 1){
                 if(data != null && getContext() != null){
-                    Uri uri = data.getData();
-                    Glide.with(getContext()).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(data.getData()).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;

@@ -40,12 +40,10 @@ import com.belretia.message.diamond.media.MediaControler;
 import com.belretia.message.diamond.until.GetMessage;
 import com.belretia.message.diamond.until.Untils;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -280,8 +278,7 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
                 if (data.getExtras() != null) {
-                    Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
-                    mediaTab.setImageResult(imageBitmap);
+                    mediaTab.setImageResult((Bitmap) data.getExtras().get("data"));
                 } else Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
             } else if (requestCode == 1) {
                 if (data != null && getContext() != null) {
@@ -304,11 +301,7 @@ public class FragmentNew extends Fragment implements View.OnClickListener, EdtCo
                 if (data != null) {
                     String result = data.getStringExtra("data");
                     if (!result.isEmpty()) {
-                        // TypeToken gives Gson the target class for the JSON string.
-                        Type type = new TypeToken<ItemContact>() {
-                        }.getType();
-                        ItemContact itemContact = new Gson().fromJson(result, type);
-                        edtContact.setTextContact(itemContact);
+                        edtContact.setTextContact(new Gson().fromJson(result, ItemContact.class));
                     }
                 }
             }
