@@ -2,6 +2,7 @@ package com.belretia.message.diamond;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class ActivityTextSize extends Activity implements View.OnClickListener {
         mvPreview = findViewById(R.id.mv_preview);
         itemPreview = new ItemMessage();
         itemPreview.setBody("Hello, this is the text size");
-        itemPreview.setType(2);
+        itemPreview.setType(Telephony.Sms.MESSAGE_TYPE_SENT);
         findViewById(R.id.bt_done).setOnClickListener(this);
 
         SeekBar sbTextSize = findViewById(R.id.sb_text_size);

@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (String per : arrNeed) {
             if (Untils.checkPer(this, per)) arrPer.add(per);
         }
-        if (Build.VERSION.SDK_INT >= 33 && Untils.checkPer(this, Manifest.permission.POST_NOTIFICATIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Untils.checkPer(this, Manifest.permission.POST_NOTIFICATIONS)) {
             arrPer.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         if (!arrPer.isEmpty()) requestPermissions(arrPer.toArray(new String[0]), REQUEST_PERMISSION);

@@ -1,6 +1,7 @@
 package com.belretia.message.diamond.adapter;
 
 import android.os.Handler;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
             return itemMessage.getType();
         }
         // A null item falls back to type 2, which uses the outgoing layout.
-        return 2;
+        return Telephony.Sms.MESSAGE_TYPE_SENT;
     }
 
     @NonNull
@@ -82,8 +83,8 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
         // onBindViewHolder assume this exact split.
         switch (viewType){
 
-            case 2:
-            case 4:
+            case Telephony.Sms.MESSAGE_TYPE_SENT:
+            case Telephony.Sms.MESSAGE_TYPE_OUTBOX:
                 return new MeHolder(LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_me, parent, false), messageClickResult);
                 default:
@@ -110,8 +111,8 @@ public class AdapterMessageContent extends RealmRecyclerViewAdapter<ItemMessage,
         }
         BaseMessage baseMessage;
         switch (holder.getItemViewType()){
-                case 2:
-                case 4:
+                case Telephony.Sms.MESSAGE_TYPE_SENT:
+                case Telephony.Sms.MESSAGE_TYPE_OUTBOX:
                     baseMessage = ((MeHolder)holder).meView;
                     break;
                     default:

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.belretia.message.diamond.item.ItemMessage;
 import com.belretia.message.diamond.item.ItemThreadMessage;
@@ -83,13 +84,12 @@ public class ReceiverSent extends BroadcastReceiver {
         ItemMessage mess = GetMessage.getNewMms(context, "");
         if (mess != null) {
             Realm realm = Realm.getDefaultInstance();
-            // 2 marks the message as sent
-            MessageHelper.updateContentMessage(realm, mess.getId(), 2);
+            MessageHelper.updateContentMessage(realm, mess.getId(), Telephony.Mms.MESSAGE_BOX_SENT);
             realm.close();
             ContentValues values = new ContentValues();
             // Mirrors the Realm update in the provider: msg_box 2 is the sent box, applied only to
             // the row with this _id.
-            values.put("msg_box", 2);
+            values.put("msg_box", Telephony.Mms.MESSAGE_BOX_SENT);
             context.getContentResolver().update(Uri.parse("content://mms/"), values, "_id=" + mess.getId(), null);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -79,12 +80,12 @@ public class FragmentBubble extends Fragment {
         // These are fixed preview texts. Type 2 is given to the me view and type 1 to the you
         // view.
         meItem.setBody("I Love You too");
-        meItem.setType(2);
+        meItem.setType(Telephony.Sms.MESSAGE_TYPE_SENT);
         meView.setItemMessage(meItem, new ArrayList<>());
 
         ItemMessage youItem = new ItemMessage();
         youItem.setBody("I Love You");
-        youItem.setType(1);
+        youItem.setType(Telephony.Sms.MESSAGE_TYPE_INBOX);
         youView.setItemMessage(youItem, new ArrayList<>());
 
         // A position outside 0 to 2 keeps each view's default bubble.

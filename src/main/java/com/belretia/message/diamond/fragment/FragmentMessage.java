@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -371,7 +372,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
             ItemMessage messageDraft = new ItemMessage();
             messageDraft.setBody(textDraft);
             messageDraft.setThreadId(threadMessage.getThreadId());
-            messageDraft.setType(3);
+            messageDraft.setType(Telephony.Sms.MESSAGE_TYPE_DRAFT);
             MessageHelper.putMessage(realm, messageDraft);
         }
 

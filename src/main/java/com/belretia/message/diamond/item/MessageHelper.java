@@ -1,12 +1,14 @@
 package com.belretia.message.diamond.item;
 
+import android.provider.Telephony;
+
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 public class MessageHelper {
 
     public static void putMessage(Realm realm, ItemMessage item) {
-        if (item.getType() == 3) {
+        if (item.getType() == Telephony.Sms.MESSAGE_TYPE_DRAFT) {
             // one draft per thread, keyed apart from the store's ids
             item.setId(-item.getThreadId());
         } else if (item.getTypeMode() == 0) {
@@ -32,7 +34,7 @@ public class MessageHelper {
     }
 
     public static ItemMessage getMessageDraft(Realm realm, long threadId) {
-        return realm.where(ItemMessage.class).equalTo("threadId", threadId).equalTo("type", 3).findFirst();
+        return realm.where(ItemMessage.class).equalTo("threadId", threadId).equalTo("type", Telephony.Sms.MESSAGE_TYPE_DRAFT).findFirst();
     }
 
     public static void delMessage(Realm realm, ItemMessage item) {
@@ -42,6 +44,6 @@ public class MessageHelper {
     }
 
     public static RealmResults<ItemMessage> getAllMessageWithThreadId(Realm realm, long threadId) {
-        return realm.where(ItemMessage.class).equalTo("threadId", threadId).notEqualTo("type", 3).sort("date").findAll();
+        return realm.where(ItemMessage.class).equalTo("threadId", threadId).notEqualTo("type", Telephony.Sms.MESSAGE_TYPE_DRAFT).sort("date").findAll();
     }
 }

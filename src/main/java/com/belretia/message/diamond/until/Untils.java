@@ -20,6 +20,7 @@ import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -43,7 +44,7 @@ public class Untils {
         calLast.setTimeInMillis(last);
         Calendar calNext = Calendar.getInstance();
         calNext.setTimeInMillis(next);
-        return next - last > 3600000 || calLast.get(Calendar.YEAR) != calNext.get(Calendar.YEAR)
+        return next - last > DateUtils.HOUR_IN_MILLIS || calLast.get(Calendar.YEAR) != calNext.get(Calendar.YEAR)
                 || calLast.get(Calendar.DAY_OF_YEAR) != calNext.get(Calendar.DAY_OF_YEAR);
     }
 
